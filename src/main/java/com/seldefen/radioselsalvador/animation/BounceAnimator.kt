@@ -1,0 +1,54 @@
+package com.seldefen.radioselsalvador.animation
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import androidx.constraintlayout.widget.ConstraintLayout
+
+object BounceAnimator {
+
+    interface BounceListener {
+        fun onBounceFinished()
+    }
+
+    private var bounceAnimator: ObjectAnimator? = null
+
+    // Shrinks the container slightly; BounceAnimatorListener restores its size afterwards.
+    fun animateBounce(clOldContainer: ConstraintLayout, listener: BounceListener?) {
+        try {
+            val animator = ObjectAnimator.ofPropertyValuesHolder(
+                clOldContainer,
+                PropertyValuesHolder.ofFloat("scaleX", 0.9f),
+                PropertyValuesHolder.ofFloat("scaleY", 0.9f)
+            )
+            animator.setInterpolator(DecelerateInterpolator())
+            animator.duration = 30
+            animator.addListener(BounceAnimatorListener(clOldContainer, listener))
+            animator.start()
+        } catch (e: Exception) {
+            g.a.a.a("Timber: error in flip around animation")
+            g.a.a.b(e)
+        }
+    }
+
+    class BounceAnimatorListener(
+        private val layout: ConstraintLayout,
+        private val listener: BounceListener?
+    ) :
+        AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            bounceAnimator = ObjectAnimator.ofPropertyValuesHolder(
+                layout,
+                PropertyValuesHolder.ofFloat("scaleX", 1f),
+                PropertyValuesHolder.ofFloat("scaleY", 1f)
+            )
+            bounceAnimator?.interpolator = AccelerateDecelerateInterpolator()
+            bounceAnimator?.duration = 30
+            bounceAnimator?.start()
+            listener?.onBounceFinished()
+        }
+    }
+}

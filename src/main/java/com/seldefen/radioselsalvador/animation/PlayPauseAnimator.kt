@@ -1,0 +1,122 @@
+package com.seldefen.radioselsalvador.animation
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
+import android.graphics.drawable.AnimatedVectorDrawable
+import android.view.View
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.DecelerateInterpolator
+import android.widget.ImageButton
+import com.seldefen.radioselsalvador.R
+import com.seldefen.radioselsalvador.audioplayer.PlaybackStatus
+
+object PlayPauseAnimator {
+
+    private var hideAnimator: ObjectAnimator? = null
+    private var showAnimator: ObjectAnimator? = null
+
+    fun animatePlayPauseButton(
+        status: PlaybackStatus?,
+        playPauseButton: ImageButton,
+        progressBar: View
+    ) {
+        try {
+            hideAnimator?.cancel()
+            showAnimator?.cancel()
+            hideAnimator = ObjectAnimator.ofFloat(playPauseButton, "scaleX", 1f, 0f)
+            hideAnimator?.interpolator = DecelerateInterpolator()
+            hideAnimator?.duration = 100
+            hideAnimator?.addListener(PlayPauseListener(playPauseButton, status, progressBar))
+            hideAnimator?.start()
+        } catch (e: Exception) {
+            g.a.a.a("Timber: could not animate play pause button")
+            g.a.a.b(e)
+        }
+    }
+
+    class PlayPauseListener(
+        private val button: ImageButton,
+        private val status: PlaybackStatus?,
+        private val view: View
+    ) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            hideAnimator?.removeAllListeners()
+            showAnimator = ObjectAnimator.ofFloat(button, "scaleX", 0f, 1f)
+            showAnimator?.interpolator = AccelerateDecelerateInterpolator()
+            showAnimator?.duration = 100
+            showAnimator?.start()
+            when (status) {
+                PlaybackStatus.PLAYING -> animateTurnButton(
+                    button,
+                    view,
+                    ::showPauseImage
+                )
+                PlaybackStatus.BUFFERING -> animateTurnButton(
+                    button,
+                    view,
+                    ::showProgressBar
+                )
+                PlaybackStatus.STOPPED -> showPlayImage(
+                    button,
+                    view
+                )
+                PlaybackStatus.MUTED -> showPlayImage(
+                    button,
+                    view
+                )
+                else -> {}
+            }
+        }
+    }
+
+    // Runs the callback once the show animation has finished.
+    private fun animateTurnButton(
+        button: ImageButton,
+        view: View,
+        callback: (button: ImageButton, view: View) -> Unit
+    ) {
+        try {
+            button.setImageResource(R.drawable.ic_circle)
+            showAnimator?.addListener(TurnButtonListener(callback, button, view))
+        } catch (e: Exception) {
+            g.a.a.a("Timber: could not do turn button animation")
+            g.a.a.b(e)
+        }
+    }
+
+    class TurnButtonListener(
+        private val callback: (button: ImageButton, view: View) -> Unit, private val button: ImageButton,
+        private val view: View
+    ) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            callback(button, view)
+            showAnimator?.removeAllListeners()
+        }
+    }
+
+    private fun showPauseImage(button: ImageButton, view: View) {
+        g.a.a.a("Timber: animation: showing pause image")
+        hideProgressBar(view, button)
+        button.setImageResource(R.drawable.animation_circle_pause)
+        (button.drawable as AnimatedVectorDrawable).start()
+    }
+
+    private fun showPlayImage(button: ImageButton, view: View) {
+        g.a.a.a("Timber: animation: showing play image")
+        hideProgressBar(view, button)
+        button.setImageResource(R.drawable.ic_play)
+    }
+
+    private fun showProgressBar(button: ImageButton, view: View) {
+        g.a.a.a("Timber: animation: showing progress bar")
+        button.visibility = View.GONE
+        view.visibility = View.VISIBLE
+    }
+
+    private fun hideProgressBar(view: View, button: ImageButton) {
+        g.a.a.a("Timber: animation: hiding progress bar")
+        view.visibility = View.GONE
+        button.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,8 @@
+package com.seldefen.radioselsalvador.audioplayer
+
+enum class PlaybackStatus {
+    STOPPED,
+    BUFFERING,
+    PLAYING,
+    MUTED
+}

@@ -1,0 +1,36 @@
+package com.seldefen.radioselsalvador.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+
+public abstract class FragmentRadiosAllBinding extends ViewDataBinding {
+
+    // views
+    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
+    public final android.widget.FrameLayout fragmentFrame;
+
+    protected FragmentRadiosAllBinding(Object bindingComponent, View root, int localFieldCount,
+                                       androidx.constraintlayout.widget.ConstraintLayout rootLayout,
+                                       androidx.recyclerview.widget.RecyclerView recyclerView,
+                                       android.widget.FrameLayout fragmentFrame
+        ) {
+        super(bindingComponent, root, localFieldCount);
+        this.rootLayout = rootLayout;
+        this.recyclerView = recyclerView;
+        this.fragmentFrame = fragmentFrame;
+    }
+
+    public abstract void setRadio(com.seldefen.radioselsalvador.radios.RadiosViewModel Radio);
+
+    public static FragmentRadiosAllBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @Deprecated
+    public static FragmentRadiosAllBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
+        return (FragmentRadiosAllBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_radios_all, root, attachToRoot, bindingComponent);
+    }
+}

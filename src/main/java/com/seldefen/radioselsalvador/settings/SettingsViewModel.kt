@@ -1,0 +1,5 @@
+package com.seldefen.radioselsalvador.settings
+
+import androidx.lifecycle.ViewModel
+
+class SettingsViewModel : ViewModel()
