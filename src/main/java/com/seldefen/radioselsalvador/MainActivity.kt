@@ -14,7 +14,7 @@ import com.seldefen.radioselsalvador.advertising.AdsManager
 import com.seldefen.radioselsalvador.advertising.BannerFragment
 import com.seldefen.radioselsalvador.consent.ConsentManager
 import com.seldefen.radioselsalvador.database.AppDatabase
-import com.seldefen.radioselsalvador.database.AppDatabaseProvider
+import com.seldefen.radioselsalvador.database.getDatabase
 import com.seldefen.radioselsalvador.databinding.ActivityMainBinding
 import com.seldefen.radioselsalvador.radios.RadioDetailsFragmentDirections
 import com.seldefen.radioselsalvador.radios.RadiosFragmentDirections
@@ -63,12 +63,12 @@ class MainActivity : AppCompatActivity() {
         try {
             when (navController?.currentDestination?.id) {
                 R.id.settingsFragment -> {
-                    val args = SettingsFragmentDirections.actionGlobalSettingsFragment(hasTrack)
+                    val args = SettingsFragmentDirections.toRadioDetails(hasTrack)
                     navController?.navigate(args)
                 }
                 else -> {
                     val args =
-                        RadiosFragmentDirections.actionRadiosBaseFragmentToRadioDetailsFragment(
+                        RadiosFragmentDirections.actionToRadioDetails(
                             hasTrack
                         )
                     navController?.navigate(args)
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity() {
                     navController?.navigate(action)
                 }
                 else -> {
-                    val action = RadiosFragmentDirections.actionRadiosBaseFragmentToRadiosFragment()
+                    val action = RadiosFragmentDirections.actionToSettings()
                     navController?.navigate(action)
                 }
             }
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity() {
         preferences = getSharedPreferences(getString(R.string.sharedpref_key), Context.MODE_PRIVATE)
 
         // Set up Room database
-        database = AppDatabaseProvider.getDatabase(applicationContext)
+        database = getDatabase(applicationContext)
 
         // Add Banner Fragment
         supportFragmentManager.beginTransaction().apply {

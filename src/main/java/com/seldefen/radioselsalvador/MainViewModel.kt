@@ -18,17 +18,18 @@ import com.google.gson.reflect.TypeToken
 import com.seldefen.radioselsalvador.advertising.AdsManager
 import com.seldefen.radioselsalvador.database.AppDatabase
 import com.seldefen.radioselsalvador.network.entities.NetworkRadio
-import com.seldefen.radioselsalvador.network.entities.NetworkRadioMapper
+import com.seldefen.radioselsalvador.network.entities.asDatabaseModel
 import com.seldefen.radioselsalvador.sync.NetworkStateMonitor
 import com.seldefen.radioselsalvador.sync.RadioDatabaseUpdater
 import com.seldefen.radioselsalvador.sync.RemoteConfigManager
-import d.d.b.b.w1
+import com.google.android.exoplayer2.Player
 import java.io.InputStream
 import java.lang.ref.WeakReference
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * A null database makes the view model skip seeding, and hands a null dao to RadioDatabaseUpdater.
@@ -36,7 +37,7 @@ import kotlinx.coroutines.withContext
 class MainViewModel(application: Application, private val database: AppDatabase?) :
 	AndroidViewModel(application),
 	NetworkStateMonitor.NetworkStateListener,
-	w1.e_2,
+	Player.Listener,
 	RemoteConfigManager.ConfigListener {
 
 	//region data members
@@ -55,7 +56,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 	 */
 	init {
 		viewModelScope.launch {
-			g.a.a.a("Timber: mainVM initializing main view model")
+			Timber.d("Timber: mainVM initializing main view model")
 			with(contextRef.get()) {
 				if (this != null) {
 					// Launches its own coroutine, so seeding runs alongside the setup steps below.
@@ -93,7 +94,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 	 *  Things to do when view model is cleared
 	 */
 	override fun onCleared() {
-		g.a.a.a("Timber: mainVM clearing main view model")
+		Timber.d("Timber: mainVM clearing main view model")
 		with(contextRef.get()) {
 			// to prevent memory leaks, make sure this is released
 			NetworkStateMonitor.releaseProvider(this?.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager)
@@ -134,17 +135,17 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 	 */
 	override fun onNetworkRegained() {
 		if (connectionLost) {
-			g.a.a.a("Timber: mainVM main view model calling ad reload after network reset")
+			Timber.d("Timber: mainVM main view model calling ad reload after network reset")
 			// Config is refetched only while uid is empty, but ads are reloaded after every loss.
 			if (RemoteConfigManager.uid.isEmpty()) {
-				g.a.a.a("Timber: mainVM refetching remote config")
+				Timber.d("Timber: mainVM refetching remote config")
 				fetchRemoteConfig()
 			}
 			// Cleared before the reload starts, so a repeated regain callback triggers no second
 			// reload.
 			connectionLost = false
 			viewModelScope.launch {
-				AdsManager.instance.reloadAds(contextRef)
+				AdsManager.reloadAds(contextRef)
 			}
 		}
 	}
@@ -161,8 +162,8 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 	 */
 	override fun onConfigUpdated() {
 		viewModelScope.launch {
-			withContext(t0.b()) {
-				g.a.a.a("Timber: mainVM checking DB radio version")
+			withContext(Dispatchers.IO) {
+				Timber.d("Timber: mainVM checking DB radio version")
 				with(contextRef.get()) {
 					if (this != null) {
 						// try to update the radio station database
@@ -181,7 +182,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 	 * Cancels any notifications currently shown
 	 */
 	private fun cancelNotifications() {
-		g.a.a.a("Timber: mainVM cancelling notifications from main view model")
+		Timber.d("Timber: mainVM cancelling notifications from main view model")
 		with(contextRef.get()) {
 			if (this != null) {
 				val notificationManager =
@@ -223,7 +224,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 		Firebase.remoteConfig.fetchAndActivate()
 			.addOnCompleteListener { task ->
 				if (task.isSuccessful) {
-					g.a.a.a("Timber: mainVM: fetching remote config")
+					Timber.d("Timber: mainVM: fetching remote config")
 					// call this to send the config listener event
 					RemoteConfigManager.updateValues()
 				}
@@ -241,7 +242,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 					contextRef.get()?.getString(R.string.sharedpref_key_launch_counter_key),
 					1
 				)
-				g.a.a.a("Timber: mainVM incrementing launch counter")
+				Timber.d("Timber: mainVM incrementing launch counter")
 				with(edit()) {
 					putInt(
 						contextRef.get()?.getString(R.string.sharedpref_key_launch_counter_key),
@@ -258,7 +259,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 	 */
 	private fun initializeRoomDBForFirstUse() {
 		viewModelScope.launch {
-			withContext(t0.b()) {
+			withContext(Dispatchers.IO) {
 				// No database means nothing to seed.
 				val radioDao = database?.radioDao() ?: return@withContext
 				val items = radioDao.getAllOnce()
@@ -270,7 +271,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 						if (it != null) {
 							try {
 								// insert into database
-								radioDao.insert(NetworkRadioMapper.asDatabaseModel(it))
+								radioDao.insert(asDatabaseModel(it))
 							} catch (exception: Exception) {
 								// Ignore any exceptions, they indicate item exists
 							}

@@ -9,9 +9,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.seldefen.radioselsalvador.animation.ScalePulseAnimator
 import com.seldefen.radioselsalvador.databinding.SplashFragmentBinding
-import com.seldefen.radioselsalvador.device.DisplayUtils
+import com.seldefen.radioselsalvador.util.DisplayUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * A full-screen dialog that runs the logo animations and then dismisses itself after
@@ -49,9 +50,9 @@ class SplashFragment : DialogFragment() {
                 try {
                     dismiss()
                 } catch (any: Exception) {
-                    g.a.a.a("Timber: couldn't dismiss splash: %s", any.message
+                    Timber.d("Timber: couldn't dismiss splash: %s", any.message
                     )
-                    g.a.a.b(any)
+                    Timber.e(any)
                 }
             }
         }

@@ -2,41 +2,45 @@ package com.seldefen.radioselsalvador.advertising
 
 import android.app.Activity
 import android.content.Context
-import com.google.android.gms.ads.l
-import com.google.android.gms.ads.m
-import com.google.android.gms.ads.v.c_2
-import com.google.android.gms.ads.v.d_2
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.seldefen.radioselsalvador.R
 import java.lang.ref.WeakReference
 import kotlin.random.Random
+import timber.log.Timber
 
 /**
  * An interstitial is a full screen ad. After one has been shown, further ones are only shown
  * with a one in three chance.
  */
-class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.v.a) {
+class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.admanager.AdManagerAdRequest) {
     private var listener: InterstitialListener? = null
     private var loading = false
-    private var interstitialAd: c_2? = null
+    private var interstitialAd: AdManagerInterstitialAd? = null
     private var fullScreenShowing = false
     private var justShown = false
+
+    /** Called when an interstitial has loaded */
+    var onLoaded: (() -> Unit)? = null
 
     interface InterstitialListener {
         fun onShown()
         fun onDismissed()
     }
 
-    private fun createFullScreenCallback(): l {
-        return object : l() {
+    private fun createFullScreenCallback(): FullScreenContentCallback {
+        return object : FullScreenContentCallback() {
 
-            override fun b(adError: com.google.android.gms.ads.a?) {
-                g.a.a.a("Timber: advertising: interstitial: failed to show")
+            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError?) {
+                Timber.d("Timber: advertising: interstitial: failed to show")
 
                 listener?.onDismissed()
             }
 
-            override fun d() {
-                g.a.a.a("Timber: advertising: interstitial: showing full screen content")
+            override fun onAdShowedFullScreenContent() {
+                Timber.d("Timber: advertising: interstitial: showing full screen content")
 
                 listener?.onShown()
                 fullScreenShowing = true
@@ -45,23 +49,24 @@ class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.v.
                 justShown = true
             }
 
-            override fun a() {
-                g.a.a.a("Timber: advertising: interstitial: dismissed")
+            override fun onAdDismissedFullScreenContent() {
+                Timber.d("Timber: advertising: interstitial: dismissed")
 
                 listener?.onDismissed()
             }
         }
     }
 
-    private fun createLoadCallback(): d_2 {
-        return object : d_2() {
-            override fun b(interstitialAd: c_2) {
-                g.a.a.a("Timber: advertising: interstitial: loaded")
+    private fun createLoadCallback(): AdManagerInterstitialAdLoadCallback {
+        return object : AdManagerInterstitialAdLoadCallback() {
+            override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
+                Timber.d("Timber: advertising: interstitial: loaded")
                 this@InterstitialAdManager.interstitialAd = interstitialAd
+                onLoaded?.invoke()
             }
 
-            override fun a(adError: m) {
-                g.a.a.a("Timber: advertising: interstitial: failed to load")
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                Timber.d("Timber: advertising: interstitial: failed to load")
                 interstitialAd = null
                 loading = false
             }
@@ -74,13 +79,13 @@ class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.v.
     private fun shouldSkipAd(): Boolean {
         if (fullScreenShowing && justShown) {
             justShown = false
-            g.a.a.a("Timber: animation: just showed interstitial, not again")
+            Timber.d("Timber: animation: just showed interstitial, not again")
             return true
         }
 
         // after an ad has been shown, skip two out of three times
         if (fullScreenShowing && Random.nextInt(3) != 2) {
-            g.a.a.a("Timber: animation: the odds are not in your favor, no interstitial")
+            Timber.d("Timber: animation: the odds are not in your favor, no interstitial")
             return true
         }
 
@@ -104,11 +109,11 @@ class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.v.
             return
         }
 
-        g.a.a.a("Timber: advertising: interstitial: loading")
+        Timber.d("Timber: advertising: interstitial: loading")
 
         context.get()?.let {
             loading = true
-            c_2.f(
+            AdManagerInterstitialAd.load(
                     it,
                     it.getString(R.string.interstitial_id),
                     adRequest,
@@ -139,9 +144,9 @@ class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.v.
 
         weakActivity.get()?.let {
             interstitialAd?.apply {
-                c(createFullScreenCallback())
-                g.a.a.a("Timber: advertising: interstitial: showing")
-                e(it)
+                setFullScreenContentCallback(createFullScreenCallback())
+                Timber.d("Timber: advertising: interstitial: showing")
+                show(it)
             }
 
             //the interstitial has been show it and need to be loaded another Ad

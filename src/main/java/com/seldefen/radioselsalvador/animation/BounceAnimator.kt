@@ -7,6 +7,7 @@ import android.animation.PropertyValuesHolder
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
+import timber.log.Timber
 
 object BounceAnimator {
 
@@ -29,8 +30,8 @@ object BounceAnimator {
             animator.addListener(BounceAnimatorListener(clOldContainer, listener))
             animator.start()
         } catch (e: Exception) {
-            g.a.a.a("Timber: error in flip around animation")
-            g.a.a.b(e)
+            Timber.d("Timber: error in flip around animation")
+            Timber.e(e)
         }
     }
 

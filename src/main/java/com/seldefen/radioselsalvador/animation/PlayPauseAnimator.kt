@@ -10,6 +10,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageButton
 import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.audioplayer.PlaybackStatus
+import timber.log.Timber
 
 object PlayPauseAnimator {
 
@@ -30,8 +31,8 @@ object PlayPauseAnimator {
             hideAnimator?.addListener(PlayPauseListener(playPauseButton, status, progressBar))
             hideAnimator?.start()
         } catch (e: Exception) {
-            g.a.a.a("Timber: could not animate play pause button")
-            g.a.a.b(e)
+            Timber.d("Timber: could not animate play pause button")
+            Timber.e(e)
         }
     }
 
@@ -80,8 +81,8 @@ object PlayPauseAnimator {
             button.setImageResource(R.drawable.ic_circle)
             showAnimator?.addListener(TurnButtonListener(callback, button, view))
         } catch (e: Exception) {
-            g.a.a.a("Timber: could not do turn button animation")
-            g.a.a.b(e)
+            Timber.d("Timber: could not do turn button animation")
+            Timber.e(e)
         }
     }
 
@@ -96,26 +97,26 @@ object PlayPauseAnimator {
     }
 
     private fun showPauseImage(button: ImageButton, view: View) {
-        g.a.a.a("Timber: animation: showing pause image")
+        Timber.d("Timber: animation: showing pause image")
         hideProgressBar(view, button)
         button.setImageResource(R.drawable.animation_circle_pause)
         (button.drawable as AnimatedVectorDrawable).start()
     }
 
     private fun showPlayImage(button: ImageButton, view: View) {
-        g.a.a.a("Timber: animation: showing play image")
+        Timber.d("Timber: animation: showing play image")
         hideProgressBar(view, button)
         button.setImageResource(R.drawable.ic_play)
     }
 
     private fun showProgressBar(button: ImageButton, view: View) {
-        g.a.a.a("Timber: animation: showing progress bar")
+        Timber.d("Timber: animation: showing progress bar")
         button.visibility = View.GONE
         view.visibility = View.VISIBLE
     }
 
     private fun hideProgressBar(view: View, button: ImageButton) {
-        g.a.a.a("Timber: animation: hiding progress bar")
+        Timber.d("Timber: animation: hiding progress bar")
         view.visibility = View.GONE
         button.visibility = View.VISIBLE
     }

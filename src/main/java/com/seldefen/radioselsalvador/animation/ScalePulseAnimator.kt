@@ -6,22 +6,22 @@ import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import c.k.a.b_2
-import c.k.a.d_2
-import c.k.a.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 class ScalePulseAnimator {
     private val pulseScale: Float = 1.4f
     private val pulseDuration: Int = 400
 
     private fun springToScale(view: View, scale: Float) {
-        val spring = d_2(view, b_2.m)
-        val force = e_2()
+        val spring = SpringAnimation(view, DynamicAnimation.TRANSLATION_X)
+        val force = SpringForce()
         val stiffness = 200F
-        force.e(stiffness)
-        spring.o(force)
-        spring.h(scale)
-        spring.l(0f)
+        force.stiffness = stiffness
+        spring.spring = force
+        spring.setStartValue(scale)
+        spring.animateToFinalPosition(0f)
     }
 
     fun pulse(view: View, delay: Long) {

@@ -22,7 +22,7 @@ import com.seldefen.radioselsalvador.advertising.AdsManager
 import com.seldefen.radioselsalvador.animation.PlayPauseAnimator
 import com.seldefen.radioselsalvador.animation.ViewFlipAnimator
 import com.seldefen.radioselsalvador.databinding.PlayerBinding
-import com.seldefen.radioselsalvador.device.StringUtils
+import com.seldefen.radioselsalvador.util.StringUtils
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.domain.Track
 import com.seldefen.radioselsalvador.glide.GlideApp
@@ -59,8 +59,8 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
             loadRadioImage(currentRadio, it.ivRadioUnavailable)
 
             //reset now playing info
-            it.tvNowPlayingTrackTitle.text = ""
-            it.tvNowPlayingTrackArtist.text = ""
+            it.tvNowPlayingTitle.text = ""
+            it.tvNowPlayingArtist.text = ""
 
             it.clPlayerRoot.setOnClickListener(UnavailableClickListener)
 
@@ -124,8 +124,8 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
 
             //set text for now playing title/artist
 
-            it.tvNowPlayingTrackTitle.text = getString(R.string.disconnected_radio)
-            it.tvNowPlayingTrackArtist.text = getString(R.string.looking_into_it)
+            it.tvNowPlayingTitle.text = getString(R.string.disconnected_radio)
+            it.tvNowPlayingArtist.text = getString(R.string.looking_into_it)
 
             unavailable = false
             //flip to display radio details
@@ -183,11 +183,11 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
     override fun onFlipFinished() {
         binding?.let {
             if (unavailable){
-                it.clUnvailable.visibility = View.VISIBLE
+                it.clUnavailable.visibility = View.VISIBLE
                 it.clAvailable.visibility = View.INVISIBLE
             } else {
                 it.clAvailable.visibility = View.VISIBLE
-                it.clUnvailable.visibility = View.INVISIBLE
+                it.clUnavailable.visibility = View.INVISIBLE
             }
         }
     }
@@ -203,8 +203,8 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
             viewModel.status.observe(viewLifecycleOwner, statusObserver)
 
             trackObserver = Observer<Track> { track ->
-                it.tvNowPlayingTrackTitle.text = StringUtils.capitalizeWords(track.title)
-                it.tvNowPlayingTrackArtist.text = StringUtils.capitalizeWords(track.artist)
+                it.tvNowPlayingTitle.text = StringUtils.capitalizeWords(track.title)
+                it.tvNowPlayingArtist.text = StringUtils.capitalizeWords(track.artist)
 
                 currentTrack = track
             }
@@ -227,7 +227,7 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
                     it.ivDetails.visibility = View.VISIBLE
                     it.llPlayPause.visibility = View.VISIBLE
 
-                    if (NetworkStateMonitor.noNetworkState.value == true) {
+                    if (NetworkStateMonitor.getNoNetworkState().value == true) {
                         showUnavailableRadio(radio)
 
                     } else {
@@ -247,8 +247,8 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
             if (currentTrack == null || currentTrack?.title.isNullOrBlank() || currentTrack?.artist.isNullOrBlank()) {
                 currentRadio?.extraInfo?.let { extraInfo ->
                     if (extraInfo.isNotBlank()) {
-                        it.tvNowPlayingTrackTitle.text = StringUtils.capitalizeWords(extraInfo)
-                        it.tvNowPlayingTrackArtist.text = ""
+                        it.tvNowPlayingTitle.text = StringUtils.capitalizeWords(extraInfo)
+                        it.tvNowPlayingArtist.text = ""
                     }
                 }
             }
@@ -258,12 +258,12 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
     private fun updateAdsState() {
         val activity = this.activity as MainActivity
 
-        AdsManager.instance.showInterstitial()
+        AdsManager.showInterstitial()
         val track = currentTrack
         if (track != null && !track.title.isBlank() && !track.artist.isBlank()) {
-            activity.onPlayerClicked(true)
+            activity.navigateToSettings(true)
         } else {
-            activity.onPlayerClicked(false)
+            activity.navigateToSettings(false)
         }
     }
 

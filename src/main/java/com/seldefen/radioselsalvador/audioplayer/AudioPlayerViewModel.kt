@@ -14,16 +14,18 @@ import androidx.lifecycle.viewModelScope
 import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.advertising.AdsManager
 import com.seldefen.radioselsalvador.advertising.InterstitialAdManager
-import com.seldefen.radioselsalvador.database.model.DatabaseRadio
-import com.seldefen.radioselsalvador.database.model.toRadio
+import com.seldefen.radioselsalvador.database.entity.DBRadio
+import com.seldefen.radioselsalvador.database.entity.asDomainModel
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.domain.Track
 import com.seldefen.radioselsalvador.domain.emptyTrack
 import com.seldefen.radioselsalvador.sync.NetworkStateMonitor
 import com.seldefen.radioselsalvador.sync.RadioDatabaseUpdater
-import d.d.b.b.m1
-import d.d.d.f_2
-import g.a.a
+import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.gson.Gson
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
@@ -60,25 +62,25 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
      */
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, binder: IBinder?) {
-            a.a("Timber: audioplayerVM: service connected")
+            Timber.d("Timber: audioplayerVM: service connected")
             // Get the audio player service's binder
             if (binder != null) {
                 playerBinder = binder as ServiceBinder
                 // Apply current playback listener to new service
                 playerBinder?.getService()?.get()?.let { service ->
-                    a.a("Timber: audioplayerVM: registering listener, bound")
+                    Timber.d("Timber: audioplayerVM: registering listener, bound")
                     service.registerListener(this@AudioPlayerViewModel)
                     // Take over the current playback status from the service
-                    a.a("Timber: audioplayerVM: updating current radio to: %s", service.currentRadio?.name)
-                    a.a("Timber: audioplayerVM: updating play status to: %s", service.status)
-                    mutableStatus.value = service.status
+                    Timber.d("Timber: audioplayerVM: updating current radio to: %s", service.getCurrentRadio()?.name)
+                    Timber.d("Timber: audioplayerVM: updating play status to: %s", service.getStatus())
+                    mutableStatus.value = service.getStatus()
                 }
                 connected = true
             }
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
-            a.a("Timber: audioplayerVM: service disconnected")
+            Timber.d("Timber: audioplayerVM: service disconnected")
             connected = false
             playerBinder = null
         }
@@ -86,7 +88,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
 
     init {
         viewModelScope.launch {
-            a.a("Timber: audioplayerVM initializing audio player view model")
+            Timber.d("Timber: audioplayerVM initializing audio player view model")
 
             // Register this class as a network state listener
             NetworkStateMonitor.addListener(this@AudioPlayerViewModel)
@@ -119,7 +121,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                     context.getString(R.string.sharedpref_key_play_radio),
                     null
                 )
-                val lastListenedToRadio = f_2().j(currentRadioJson, Radio::class.java)
+                val lastListenedToRadio = Gson().fromJson(currentRadioJson, Radio::class.java)
                 if (lastListenedToRadio != null) {
                     mutableRadio.value = lastListenedToRadio
                 }
@@ -134,7 +136,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
      * Method that pauses current playback.
      */
     private fun pausePlayback() {
-        a.a("Timber: audioplayerVM: pausing audio player")
+        Timber.d("Timber: audioplayerVM: pausing audio player")
         playerBinder?.getService()?.get()?.stopPlayback()
     }
 
@@ -146,7 +148,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     private fun handleNewRadio(newRadio: Radio?): Boolean {
         // Pause playback if no radio is selected
         if (newRadio == null) {
-            a.a("Timber: audioplayerVM: no radio data present")
+            Timber.d("Timber: audioplayerVM: no radio data present")
             pausePlayback()
             return true
         }
@@ -155,7 +157,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
         if (mutableRadio.value?.id == newRadio.id) {
             // Stop if playing
             if (status.value == PlaybackStatus.PLAYING || status.value == PlaybackStatus.BUFFERING) {
-                a.a("Timber: audioplayerVM: same radio was already playing")
+                Timber.d("Timber: audioplayerVM: same radio was already playing")
                 pausePlayback()
                 return true
             } else { // Otherwise make sure we set up the current radio as the new one
@@ -175,7 +177,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
      * Overriding the onCleared method to unbind from the audio player service.
      */
     override fun onCleared() {
-        a.a("Timber: clearing audio player view model")
+        Timber.d("Timber: clearing audio player view model")
         // Stop playback if the player is stopped or muted
         if ((status.value == PlaybackStatus.STOPPED) || status.value == PlaybackStatus.MUTED) {
             playerBinder?.getService()?.get()?.stopPlayback()
@@ -198,9 +200,9 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     // =============================================================================================
 
     override fun onPlaybackError() {
-        a.a("Timber: audioplayerVM: service error detected")
+        Timber.d("Timber: audioplayerVM: service error detected")
         val radio = currentRadio.value
-        radio?.setUnavailable(true)
+        radio?.unavailable = true
         mutableTrack.postValue(emptyTrack())
         mutableRadio.value = radio
     }
@@ -212,14 +214,14 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
      * @param newRadio item containing the information of the station to be played or stopped
      */
     fun playRadio(newRadio: Radio?) {
-        a.a("Timber: audioplayerVM: checking if audio should be played")
+        Timber.d("Timber: audioplayerVM: checking if audio should be played")
 
         // Check if there is network connectivity
         val connectivityManager =
             contextRef.get()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val noNetwork = NetworkStateMonitor.updateNetworkState(connectivityManager)
         if (noNetwork) {
-            a.a("Timber: audioplayerVM: No network connection available!")
+            Timber.d("Timber: audioplayerVM: No network connection available!")
             mutableStatus.value = PlaybackStatus.STOPPED
             mutableRadio.value = newRadio
         }
@@ -248,7 +250,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                 // Make sure the music playing service is created
                 context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
                 // Start audio playback
-                c.h.e.a.j(context, intent)
+                ContextCompat.startForegroundService(context, intent)
             }
 
             AdsManager.showInterstitial()
@@ -259,10 +261,10 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     // Radio database updater listener implemented methods
     // =============================================================================================
 
-    override fun onRadioSelected(radio: DatabaseRadio?) {
+    override fun onRadioSelected(radio: DBRadio?) {
         radio?.let {
             // Make sure that the new or update radio station is being updated on livedata
-            mutableRadio.value = it.toRadio()
+            mutableRadio.value = it.asDomainModel()
         }
     }
 
@@ -270,12 +272,12 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
      * Starts/Pauses the audio player depending on its current status.
      */
     fun togglePlayPause() {
-        a.a("Timber: audioplayerVM: play/pause click detected")
+        Timber.d("Timber: audioplayerVM: play/pause click detected")
         // Check if there is network connectivity
         val connectivityManager =
             contextRef.get()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         if (NetworkStateMonitor.updateNetworkState(connectivityManager)) {
-            a.a("Timber: audioplayerVM: No network connection available!")
+            Timber.d("Timber: audioplayerVM: No network connection available!")
             mutableStatus.value = PlaybackStatus.STOPPED
             mutableRadio.value = null
             return
@@ -292,17 +294,17 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     // Metadata listener implemented methods
     // =============================================================================================
 
-    override fun onMetadata(metadata: d.d.b.b.s2.a) {
-        a.a("Timber: audioplayerservice: extractTrackInfo: onMetadata: %s", metadata.toString())
-        if (metadata.d() > 0) {
-            val builder = m1.b_2()
-            metadata.c(0).r(builder)
-            val meta = builder.s()
+    override fun onMetadata(metadata: Metadata) {
+        Timber.d("Timber: audioplayerservice: extractTrackInfo: onMetadata: %s", metadata.toString())
+        if (metadata.length() > 0) {
+            val builder = MediaMetadata.Builder()
+            metadata.get(0).populateMediaMetadata(builder)
+            val meta = builder.build()
 
-            a.a("Timber: audioplayerservice: extractTrackInfo: title: %s", meta.a)
-            a.a("Timber: audioplayerservice: extractTrackInfo: artist: %s", meta.b)
+            Timber.d("Timber: audioplayerservice: extractTrackInfo: title: %s", meta.title)
+            Timber.d("Timber: audioplayerservice: extractTrackInfo: artist: %s", meta.artist)
 
-            val trackMetadata = meta.a?.split("-")
+            val trackMetadata = meta.title?.split("-")
             if (!trackMetadata.isNullOrEmpty()) {
                 if (trackMetadata.size == 1) {
                     // No track info available
@@ -325,8 +327,8 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                             "", "", "", false
                         )
                     )
-                    a.a("Timber: audioplayerservice: extractTrackInfo: artist: %s", track.value?.artist)
-                    a.a("Timber: audioplayerservice: extractTrackInfo: title: %s", track.value?.title)
+                    Timber.d("Timber: audioplayerservice: extractTrackInfo: artist: %s", track.value?.artist)
+                    Timber.d("Timber: audioplayerservice: extractTrackInfo: title: %s", track.value?.title)
                 }
             }
         }
@@ -357,14 +359,14 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     // =============================================================================================
 
     override fun onNetworkRegained() {
-        a.a("Timber: audioplayerVM: network is back")
+        Timber.d("Timber: audioplayerVM: network is back")
         networkLost = false
     }
 
     override fun onNetworkLost() {
-        a.a("Timber: audioplayerVM: network lost")
+        Timber.d("Timber: audioplayerVM: network lost")
         if(currentRadio.value != null && status.value == PlaybackStatus.PLAYING) {
-            a.a("Timber: audioplayerVM: updating to buffering state")
+            Timber.d("Timber: audioplayerVM: updating to buffering state")
             mutableStatus.value = PlaybackStatus.BUFFERING
         }
         networkLost = true
@@ -388,7 +390,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     // =============================================================================================
 
     override fun onStatusChanged(status: PlaybackStatus) {
-        a.a("Timber: audioplayerVM: player status changed: %s", status.toString())
+        Timber.d("Timber: audioplayerVM: player status changed: %s", status.toString())
         mutableStatus.value = status
     }
 }

@@ -18,32 +18,38 @@ import androidx.annotation.RequiresApi
 
 import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.domain.Radio
-import com.seldefen.radioselsalvador.notification.RadioNotifications
+import com.seldefen.radioselsalvador.notification.buildNotification
 
-import d.d.b.b.a1
-import d.d.b.b.a2
-import d.d.b.b.d2
-import d.d.b.b.f2
-import d.d.b.b.l1
-import d.d.b.b.l2.d0
-import d.d.b.b.r2.u
-import d.d.b.b.s2.f_2
-import d.d.b.b.u2.v
-import d.d.b.b.w1
-import d.d.b.b.x0
-import d.d.b.b.x2.p
+import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Renderer
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import com.google.android.exoplayer2.metadata.MetadataRenderer
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.gson.Gson
 
 import okhttp3.OkHttpClient
+import timber.log.Timber
 
-class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeListener {
+class AudioPlayingService : Service(), Player.Listener, AudioManager.OnAudioFocusChangeListener {
     /** interface to communicate back to UI */
     interface PlaybackListener {
         fun onStatusChanged(newStatus: PlaybackStatus)
-        fun onMetadata(metadata: d.d.b.b.s2.a)
+        fun onMetadata(metadata: Metadata)
         fun onPlaybackError()
     }
 
-    private lateinit var player: f2
+    private lateinit var player: ExoPlayer
     private lateinit var notificationManager: NotificationManager
     private var listener: PlaybackListener? = null
     private var status = PlaybackStatus.STOPPED
@@ -84,25 +90,25 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
         newRadio?.apply {
             saveRadio(this)
 
-            g.a.a.a("Timber: audioplayerservice: playing radio: %s at stream: %s", this.name, this.audioUrl)
+            Timber.d("Timber: audioplayerservice: playing radio: %s at stream: %s", this.name, this.audioUrl)
 
-            val mediaItem = l1.b(Uri.parse(this.audioUrl))
+            val mediaItem = MediaItem.fromUri(Uri.parse(this.audioUrl))
             // play as soon as the player is ready
-            player.v(true)
+            player.setPlayWhenReady(true)
             //add de new radio to media queue
-            player.W(mediaItem)
+            player.setMediaItem(mediaItem)
             // prepare the player for the new media item
-            player.c()
+            player.prepare()
             //to start playing the preloaded media queue
-            player.U()
+            player.play()
 
-            savedVolume?.apply { player.f1(this) }
+            savedVolume?.apply { player.setVolume(this) }
             //maybe a muted radio is being resumed, don't set it to buffering in that case, else it's nicer UX
             if (status != PlaybackStatus.MUTED && status != PlaybackStatus.BUFFERING) {
                 updateStatus(PlaybackStatus.BUFFERING)
             }
 
-            startForeground(120887, RadioNotifications.buildNotification(notificationManager, this, applicationContext))
+            startForeground(120887, notificationManager.buildNotification(this, applicationContext))
         }
     }
 
@@ -110,54 +116,54 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
      * Setup the common parts of the player.
      */
     private fun initPlayer() {
-        g.a.a.a("Timber: audioplayerservice: initializing exo player")
+        Timber.d("Timber: audioplayerservice: initializing exo player")
 
         // only an audio renderer and a metadata renderer are needed for a radio stream
-        val renderersFactory = d2 { handler, _, audioListener, _, _ ->
-            arrayOf<a2>(
-                    d0(this@AudioPlayingService.applicationContext, u.a, handler, audioListener),
+        val renderersFactory = RenderersFactory { handler, _, audioListener, _, _ ->
+            arrayOf<Renderer>(
+                    MediaCodecAudioRenderer(this@AudioPlayingService.applicationContext, MediaCodecSelector.DEFAULT, handler, audioListener),
 
                     // pass the stream metadata on to the listener
-                    f_2(d.d.b.b.s2.e_2 { metadata: d.d.b.b.s2.a ->
+                    MetadataRenderer(MetadataOutput { metadata: Metadata ->
                         listener?.onMetadata(metadata)
                     }, handler.looper)
             )
         }
 
         // buffer settings for the radio stream
-        val loadControlBuilder = x0.a()
-        loadControlBuilder.b(p(true, 65536))
-        loadControlBuilder.e(-1)
-        loadControlBuilder.c(20000, 30000, 2000, 2000)
-        loadControlBuilder.d(true)
-        val loadControl = loadControlBuilder.a()
+        val loadControlBuilder = DefaultLoadControl.Builder()
+        loadControlBuilder.setAllocator(DefaultAllocator(true, 65536))
+        loadControlBuilder.setTargetBufferBytes(-1)
+        loadControlBuilder.setBufferDurationsMs(20000, 30000, 2000, 2000)
+        loadControlBuilder.setPrioritizeTimeOverSizeThresholds(true)
+        val loadControl = loadControlBuilder.build()
 
-        val playerBuilder = f2.b_2(applicationContext, renderersFactory)
-        playerBuilder.A(v(d.d.b.b.p2.a.a.b_2(OkHttpClient.Builder().followRedirects(true).followSslRedirects(true)
+        val playerBuilder = ExoPlayer.Builder(applicationContext, renderersFactory)
+        playerBuilder.setMediaSourceFactory(DefaultMediaSourceFactory(OkHttpDataSource.Factory(OkHttpClient.Builder().followRedirects(true).followSslRedirects(true)
                 .build())))
-        playerBuilder.z(loadControl)
-        playerBuilder.y(true)
-        player = playerBuilder.x()
+        playerBuilder.setLoadControl(loadControl)
+        playerBuilder.setHandleAudioBecomingNoisy(true)
+        player = playerBuilder.build()
 
-        player.v(true)
+        player.setPlayWhenReady(true)
 
         //deal with listener method to knwo the playing status
-        player.x(this)
+        player.addListener(this)
     }
 
     private fun updateStatus(status: PlaybackStatus) {
-        g.a.a.a("Timber: audioplayerservice: updating current status to: %s", status)
+        Timber.d("Timber: audioplayerservice: updating current status to: %s", status)
         this.status = status
         this.listener?.run { onStatusChanged(status) }
-                ?: g.a.a.a("Timber: audioplayerservice: no listener!")
+                ?: Timber.d("Timber: audioplayerservice: no listener!")
     }
 
     /** remembers the playing radio and stores it in the preferences. */
     private fun saveRadio(playingRadio: Radio?) {
-        g.a.a.a("Timber: audioplayerservice: current radio is now: %s", playingRadio?.name)
+        Timber.d("Timber: audioplayerservice: current radio is now: %s", playingRadio?.name)
         this.currentRadio = playingRadio
         preferences?.edit()?.apply {
-            putString(getString(R.string.sharedpref_key_play_radio), d.d.d.f_2().s(playingRadio))
+            putString(getString(R.string.sharedpref_key_play_radio), Gson().toJson(playingRadio))
             apply()
         }
     }
@@ -194,23 +200,23 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
     private fun findRadioToPlay(intent: Intent?): Radio? {
         val selectedRadio: Radio? = intent?.getParcelableExtra<Radio>("radio") ?: run {
             val previousJson = preferences?.getString(getString(R.string.sharedpref_key_play_radio), null)
-            d.d.d.f_2().j(previousJson, Radio::class.java)
+            Gson().fromJson(previousJson, Radio::class.java)
         }
 
-        g.a.a.a("Timber: audioplayerservice: finding radio to play: %s", selectedRadio?.name)
+        Timber.d("Timber: audioplayerservice: finding radio to play: %s", selectedRadio?.name)
         return selectedRadio
     }
 
     /** Registers the listener and sends it the current status */
     fun registerListener(listener: PlaybackListener) {
-        g.a.a.a("Timber: audioplayerservice: listener registered")
+        Timber.d("Timber: audioplayerservice: listener registered")
         this.listener = listener
         this.listener?.onStatusChanged(status)
     }
 
     /** Removes the listener */
     fun unregisterListener() {
-        g.a.a.a("Timber: audioplayerservice: listener removed")
+        Timber.d("Timber: audioplayerservice: listener removed")
         this.listener = null
     }
 
@@ -218,17 +224,17 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
     fun startSleepTimer(timeInSeconds: Int) {
         cancelSleepTimer()
 
-        g.a.a.a("Timber: audioplayerservice: settings timer for %s seconds", timeInSeconds)
+        Timber.d("Timber: audioplayerservice: settings timer for %s seconds", timeInSeconds)
 
         sleepTimer = object : CountDownTimer(timeInSeconds * 1_000L, 2000L) {
             override fun onTick(millisecondsLeft: Long) {
                 val secondsRemaining = (millisecondsLeft / 1000).toInt()
-                g.a.a.a("Timber: audioplayerservice: sleep timer tick, remaining: %s seconds", secondsRemaining)
+                Timber.d("Timber: audioplayerservice: sleep timer tick, remaining: %s seconds", secondsRemaining)
                 saveTimerValue(secondsRemaining)
             }
 
             override fun onFinish() {
-                g.a.a.a("Timber: audioplayerservice: sleep timer over")
+                Timber.d("Timber: audioplayerservice: sleep timer over")
 
                 saveTimerValue(0)
                 stopPlayback()
@@ -239,15 +245,15 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
 
     /** Shut down the foreground audio playing service, cancelling any notification and timers */
     fun stopPlayback() {
-        g.a.a.a("Timber: audioplayerservice: stopping audio playing service")
+        Timber.d("Timber: audioplayerservice: stopping audio playing service")
 
         muteTimer?.cancel()
         cancelSleepTimer()
 
         // stop playing
         player.apply {
-            v(false)
-            T()
+            setPlayWhenReady(false)
+            stop()
         }
 
         updateStatus(PlaybackStatus.STOPPED)
@@ -265,17 +271,17 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
      */
     fun unmute() {
         if (status != PlaybackStatus.MUTED) {
-            g.a.a.a("Timber: audioplayerservice: recent mute, not unmuting yet")
+            Timber.d("Timber: audioplayerservice: recent mute, not unmuting yet")
             return
         }
 
-        g.a.a.a("Timber: audioplayerservice: unmuting")
+        Timber.d("Timber: audioplayerservice: unmuting")
 
         muteTimer?.cancel()
         updateStatus(PlaybackStatus.PLAYING)
 
         savedVolume?.apply {
-            player.f1(this)
+            player.setVolume(this)
         }
 
         recentlyUnmuted = true
@@ -296,8 +302,8 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
     }
 
     /** reports PLAYING when the player starts playing, unless it is muted. */
-    override fun m0(isPlaying: Boolean) {
-        g.a.a.a("Timber: audioplayerservice: isPlaying status changed: %s", isPlaying)
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        Timber.d("Timber: audioplayerservice: isPlaying status changed: %s", isPlaying)
         if (isPlaying && status != PlaybackStatus.MUTED) {
             updateStatus(PlaybackStatus.PLAYING)
         }
@@ -308,17 +314,17 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
-        g.a.a.a("Timber: audioplayerservice: audio focus change detected")
+        Timber.d("Timber: audioplayerservice: audio focus change detected")
 
         if (recentlyUnmuted) {
-            g.a.a.a("Timber: audioplayerservice: ignoring audio focus change because of unmute")
+            Timber.d("Timber: audioplayerservice: ignoring audio focus change because of unmute")
             recentlyUnmuted = false
             return
         }
 
         // right after a mute, one focus change is ignored
         if (recentlyMuted) {
-            g.a.a.a("Timber: audioplayerservice: ignoring audio focus change because of mute")
+            Timber.d("Timber: audioplayerservice: ignoring audio focus change because of mute")
             recentlyMuted = false
             return
         }
@@ -331,7 +337,7 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        g.a.a.a("Timber: audioplayerservice: binding")
+        Timber.d("Timber: audioplayerservice: binding")
 
         return binder
     }
@@ -339,14 +345,14 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
     override fun onCreate() {
         super.onCreate()
 
-        g.a.a.a("Timber: audioplayerservice: creating: building notification manager, requesting audio focus")
+        Timber.d("Timber: audioplayerservice: creating: building notification manager, requesting audio focus")
 
-        notificationManager = c.h.e.a.f(applicationContext, NotificationManager::class.java)
+        notificationManager = ContextCompat.getSystemService(applicationContext, NotificationManager::class.java)
                 as NotificationManager
 
         // Start in the foreground right away. Which radio doesn't matter at this point.
         startForeground(120887,
-                RadioNotifications.buildNotification(notificationManager, null, applicationContext))
+                notificationManager.buildNotification(null, applicationContext))
 
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -361,7 +367,7 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
     }
 
     override fun onDestroy() {
-        g.a.a.a("Timber: audioplayerservice: service is destroyed, releasing exoplayer")
+        Timber.d("Timber: audioplayerservice: service is destroyed, releasing exoplayer")
 
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -372,19 +378,19 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
             audioManager.abandonAudioFocus(this)
         }
 
-        player.R0()
+        player.release()
         binder?.getService()?.clear()
         binder = null
         super.onDestroy()
     }
 
     override fun onLowMemory() {
-        g.a.a.a("Timber: audioplayerservice: on low memory")
+        Timber.d("Timber: audioplayerservice: on low memory")
         super.onLowMemory()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        g.a.a.a("Timber: audioplayerservice: starting: sending notification, calling startForeground")
+        Timber.d("Timber: audioplayerservice: starting: sending notification, calling startForeground")
 
         if (preferences == null) {
             preferences = getSharedPreferences(getString(R.string.sharedpref_key), Context.MODE_PRIVATE)
@@ -393,7 +399,7 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
         val selectedRadio = findRadioToPlay(intent)
 
         startForeground(120887,
-                RadioNotifications.buildNotification(notificationManager, selectedRadio, applicationContext))
+                notificationManager.buildNotification(selectedRadio, applicationContext))
 
         playRadio(selectedRadio)
 
@@ -402,7 +408,7 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
 
     /** We need to handle the app being swiped away by the user in recents list. */
     override fun onTaskRemoved(rootIntent: Intent?) {
-        g.a.a.a("Timber: audioplayerservice: stopping after swipe up")
+        Timber.d("Timber: audioplayerservice: stopping after swipe up")
         stopPlayback()
     }
 
@@ -410,13 +416,13 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
         return status
     }
 
-    override fun t(error: a1) {
+    override fun onPlayerError(error: PlaybackException) {
         try {
-            g.a.a.a("Timber: audioplayerservice: could not play: %s", error.message)
+            Timber.d("Timber: audioplayerservice: could not play: %s", error.message)
             listener?.onPlaybackError()
             stopPlayback()
         } catch (e: Exception) {
-            g.a.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -424,22 +430,22 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
      * Mute the radio, stopping the service if it stays muted for 30 seconds.
      */
     fun mute() {
-        g.a.a.a("Timber: audioplayerservice: muting")
+        Timber.d("Timber: audioplayerservice: muting")
         recentlyMuted = true
 
         updateStatus(PlaybackStatus.MUTED)
-        val volumeBackup = player.N0()
+        val volumeBackup = player.volume
         savedVolume = volumeBackup
-        player.f1(0.0f)
+        player.setVolume(0.0f)
 
         /** if the player is kept in mute state for a while, the service is stopped. */
         muteTimer = object : CountDownTimer(30000L, 3000L) {
             override fun onTick(millisecondsLeft: Long) {}
 
             override fun onFinish() {
-                g.a.a.a("Timber: audioplayerservice: mute timer over")
+                Timber.d("Timber: audioplayerservice: mute timer over")
                 if (status == PlaybackStatus.MUTED) {
-                    g.a.a.a("Timber: audioplayerservice: stopping muted service")
+                    Timber.d("Timber: audioplayerservice: stopping muted service")
                     stopPlayback()
                 }
             }
@@ -452,7 +458,7 @@ class AudioPlayingService : Service(), w1.e_2, AudioManager.OnAudioFocusChangeLi
             }
 
             override fun onFinish() {
-                g.a.a.a("Timber: audioplayerservice: recentlyMuted is now false")
+                Timber.d("Timber: audioplayerservice: recentlyMuted is now false")
                 recentlyMuted = false
             }
         }.start()

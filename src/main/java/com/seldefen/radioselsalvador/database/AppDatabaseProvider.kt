@@ -14,7 +14,7 @@ fun getDatabase(context: Context): AppDatabase
 				context.applicationContext,
 				AppDatabase::class.java,
 				"app_database"
-			).e().build()
+			).fallbackToDestructiveMigration().build()
 		}
 	}
 	return INSTANCE

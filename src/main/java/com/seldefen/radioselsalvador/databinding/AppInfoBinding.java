@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.seldefen.radioselsalvador.R;
 
-public class AppInfoBinding extends AppInfoBindingBase {
+public class AppInfoBinding extends SplashFragmentBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   private static final SparseIntArray sViewsWithIds;

@@ -52,6 +52,7 @@ public class FragmentRadiosAllBindingImpl extends FragmentRadiosAllBinding  {
 
     @Override
     public void setRadio(com.seldefen.radioselsalvador.radios.RadiosViewModel Radio) {
+        this.radio = Radio;
     }
 
     // Flags all bindings as dirty and schedules a rebind

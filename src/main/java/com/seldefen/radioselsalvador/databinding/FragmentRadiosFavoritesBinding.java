@@ -12,6 +12,8 @@ public abstract class FragmentRadiosFavoritesBinding extends ViewDataBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
     public final android.widget.FrameLayout fragmentContainer;
+    // variables
+    protected com.seldefen.radioselsalvador.radios.RadiosViewModel radio;
 
     protected FragmentRadiosFavoritesBinding(Object bindingComponent, View root, int localFieldCount,
                                              androidx.constraintlayout.widget.ConstraintLayout rootLayout,
@@ -25,6 +27,10 @@ public abstract class FragmentRadiosFavoritesBinding extends ViewDataBinding {
     }
 
     public abstract void setRadio(com.seldefen.radioselsalvador.radios.RadiosViewModel Radio);
+
+    public com.seldefen.radioselsalvador.radios.RadiosViewModel getRadio() {
+        return radio;
+    }
 
     public static FragmentRadiosFavoritesBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());

@@ -96,7 +96,7 @@ public class MainRadioPlayerBinding extends com.seldefen.radioselsalvador.databi
 
     @Override
     public void setRadio(com.seldefen.radioselsalvador.radios.RadiosViewModel Radio) {
-        this.radio = Radio;
+        this.mRadio = Radio;
     }
 
     // Flags all bindings as dirty and schedules a rebind

@@ -65,10 +65,10 @@ public abstract class RadiosBinding extends ViewDataBinding {
       HorizontalScrollView hsvRadio, HorizontalScrollView hsvTrack, ImageButton ibFirst,
       ImageButton ibSecond, ImageButton ibThird, ImageView ivLess, ImageView ivFirst,
       ImageView ivSecond, FragmentContainerView lAudioPlayer, LinearLayout llContent,
-      LinearLayout llSettings, ConstraintLayout clRadioDetails, TextView tvRadioName,
-      TextView tvRadioInfo, TextView tvRadioSlogan, TextView tvRadioTags,
-      TextView tvRadioExtraInfo, TextView tvTrackTitle, TextView tvTrackArtist,
-      TextView tvTrackInfo, TextView tvTrackAlbum, TextView tvTrackYear) {
+      LinearLayout llSettings, ConstraintLayout clRadioDetails, TextView tvRadioExtraInfo,
+      TextView tvRadioInfo, TextView tvRadioName, TextView tvRadioSlogan,
+      TextView tvRadioTags, TextView tvTrackAlbum, TextView tvTrackArtist,
+      TextView tvTrackInfo, TextView tvTrackTitle, TextView tvTrackYear) {
     super(_bindingComponent, _root, _localFieldCount);
     this.ibFirst = ibFirst;
     this.ibSecond = ibSecond;

@@ -19,12 +19,12 @@ import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.audioplayer.AudioPlayerViewModel
 import com.seldefen.radioselsalvador.audioplayer.SimpleAudioPlayerFragment
 import com.seldefen.radioselsalvador.database.AppDatabase
-import com.seldefen.radioselsalvador.database.AppDatabaseProvider
-import com.seldefen.radioselsalvador.database.entity.DatabaseRadio
-import com.seldefen.radioselsalvador.database.entity.RadioEntityMapper
-import com.seldefen.radioselsalvador.databinding.FragmentRadioDetailsBinding
-import com.seldefen.radioselsalvador.databinding.FragmentRadioDetailsNoTrackBinding
-import com.seldefen.radioselsalvador.device.StringUtils
+import com.seldefen.radioselsalvador.database.getDatabase
+import com.seldefen.radioselsalvador.database.entity.DBRadio
+import com.seldefen.radioselsalvador.database.entity.asDomainModel
+import com.seldefen.radioselsalvador.databinding.RadioDetailsBaseBinding
+import com.seldefen.radioselsalvador.databinding.RadiosBinding
+import com.seldefen.radioselsalvador.util.StringUtils
 import com.seldefen.radioselsalvador.domain.ITunesTrack
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.domain.Track
@@ -38,7 +38,7 @@ import java.util.Locale
 
 class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
-    private val uid = RemoteConfigManager.getUid()
+    private val uid = RemoteConfigManager.uid
     private val storageRef = Firebase.storage.reference.child("$uid/fullsize/")
 
     private var database: AppDatabase? = null
@@ -54,8 +54,8 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         )
     }
 
-    private var withTrackBinding: FragmentRadioDetailsBinding? = null
-    private var noTrackBinding: FragmentRadioDetailsNoTrackBinding? = null
+    private var withTrackBinding: RadiosBinding? = null
+    private var noTrackBinding: RadioDetailsBaseBinding? = null
 
     private val tracker = ITunesTrackLookup()
     private var currentTrack: Track? = null
@@ -85,7 +85,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
             ?.replace(R.id.lAudioPlayer, SimpleAudioPlayerFragment(), "SIMPLE_AUDIOPLAYER_FRAGMENT")
             ?.commit()
 
-        database = activity?.applicationContext?.let { AppDatabaseProvider.getDatabase(it) }
+        database = activity?.applicationContext?.let { getDatabase(it) }
 
         radioObserver = Observer<Radio> { radio ->
             currentRadio = radio
@@ -130,20 +130,20 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val id = audioPlayerViewModel.currentRadio.value?.id ?: ""
-        database?.radioDao()?.findById(id)
-            ?.observe(viewLifecycleOwner, Observer<DatabaseRadio?> { radio ->
+        database?.radioDao()?.observeRadio(id)
+            ?.observe(viewLifecycleOwner, Observer<DBRadio?> { radio ->
                 Timber.d("Timber: observing radio: %s", radio?.id)
                 if (radio != null) {
                     if (args.hasTrack) {
-                        bindRadioWithTrack(RadioEntityMapper.toRadio(radio))
+                        bindRadioWithTrack(radio.asDomainModel())
                     } else {
-                        bindRadioWithoutTrack(RadioEntityMapper.toRadio(radio))
+                        bindRadioWithoutTrack(radio.asDomainModel())
                     }
                 }
             })
     }
 
-    private fun bindTrackLayout(binding: FragmentRadioDetailsBinding, radio: Radio) {
+    private fun bindTrackLayout(binding: RadiosBinding, radio: Radio) {
         val glideRequests = GlideApp.with(this)
         RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
@@ -155,11 +155,11 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         binding.radio = binding.radio
         binding.lifecycleOwner = viewLifecycleOwner
         binding.clRadioDetails.setOnClickListener { navigateUp.invoke() }
-        binding.ibThird.setOnClickListener { (activity as MainActivity).openDrawer() }
+        binding.ibThird.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
         binding.tvRadioName.text = radio.name
         binding.tvRadioSlogan.text = radio.slogan
         binding.tvRadioTags.text = radio.tags
-        binding.ibFirst.setOnClickListener { radiosViewModel.toggleFavorite(radio) }
+        binding.ibFirst.setOnClickListener { radiosViewModel.favor(radio) }
         if (radio.favorized) {
             binding.ibFirst.setImageResource(R.drawable.ic_star)
         } else {
@@ -167,7 +167,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         }
     }
 
-    private fun bindNoTrackLayout(binding: FragmentRadioDetailsNoTrackBinding, radio: Radio) {
+    private fun bindNoTrackLayout(binding: RadioDetailsBaseBinding, radio: Radio) {
         val glideRequests = GlideApp.with(this)
         RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
@@ -179,11 +179,11 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         binding.radio = binding.radio
         binding.lifecycleOwner = viewLifecycleOwner
         binding.llTop.setOnClickListener { navigateUp.invoke() }
-        binding.btnSettings.setOnClickListener { (activity as MainActivity).openDrawer() }
+        binding.btnSettings.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
         binding.tvRadioName.text = radio.name
         binding.tvRadioSlogan.text = radio.slogan
         binding.tvRadioTags.text = radio.tags
-        binding.btnFavoriteRadio.setOnClickListener { radiosViewModel.toggleFavorite(radio) }
+        binding.btnFavoriteRadio.setOnClickListener { radiosViewModel.favor(radio) }
         if (radio.favorized) {
             binding.btnFavoriteRadio.setImageResource(R.drawable.ic_star)
         } else {

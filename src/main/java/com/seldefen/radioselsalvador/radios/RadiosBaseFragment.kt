@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seldefen.radioselsalvador.MainActivity
 import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.audioplayer.AudioPlayerFragment
-import com.seldefen.radioselsalvador.database.AppDatabaseProvider
+import com.seldefen.radioselsalvador.database.getDatabase
 import com.seldefen.radioselsalvador.databinding.FragmentRadiosBaseBinding
 import timber.log.Timber
 import java.text.Normalizer
@@ -28,7 +28,7 @@ class RadiosBaseFragment : Fragment() {
     private val binding get() = _binding!!
     private val viewModel: RadiosViewModel by activityViewModels {
         RadiosViewModelFactory(
-            activity?.applicationContext?.let { AppDatabaseProvider.getDatabase(it) },
+            activity?.applicationContext?.let { getDatabase(it) },
             activity?.applicationContext?.assets
         )
     }
@@ -49,7 +49,7 @@ class RadiosBaseFragment : Fragment() {
         _binding = FragmentRadiosBaseBinding.inflate(inflater, container, false)
 
         parentFragmentManager.commit {
-            replace(R.id.vFragment, RadiosAllFragment(), "ALL_RADIOS_FRAGMENT")
+            replace(R.id.vFragment, RadiosFragment(), "ALL_RADIOS_FRAGMENT")
         }
 
         return binding.root
@@ -67,7 +67,7 @@ class RadiosBaseFragment : Fragment() {
             setupSearchWatcher(searchView.findViewById(R.id.etSearch))
 
             btnSettings.setOnClickListener {
-                (activity as MainActivity).openSettings()
+                (activity as MainActivity).navigateFromRadioDetails()
             }
             val ibSearch = searchView.findViewById<ImageButton>(R.id.ibSearch)
             ibSearch?.setOnClickListener { searchRadios(false) }
@@ -77,11 +77,11 @@ class RadiosBaseFragment : Fragment() {
             btnAllRadios.setOnClickListener { navigateToAllRadios() }
             btnFavoriteRadios.setOnClickListener { navigateToFavorites() }
 
-            viewModel.getRadios().observe(viewLifecycleOwner) {
-                viewModel.filterRadios(query)
+            viewModel.allRadios.observe(viewLifecycleOwner) {
+                viewModel.filterAll(query)
             }
-            viewModel.getFavoriteRadios().observe(viewLifecycleOwner) {
-                viewModel.filterFavoriteRadios(query)
+            viewModel.favoriteRadios.observe(viewLifecycleOwner) {
+                viewModel.filterFavorites(query)
             }
         }
     }
@@ -114,7 +114,7 @@ class RadiosBaseFragment : Fragment() {
         }
 
         val existingFragment =
-            parentFragmentManager.findFragmentByTag("ALL_RADIOS_FRAGMENT") ?: RadiosAllFragment()
+            parentFragmentManager.findFragmentByTag("ALL_RADIOS_FRAGMENT") ?: RadiosFragment()
 
         parentFragmentManager.commit {
             setCustomAnimations(
@@ -145,7 +145,7 @@ class RadiosBaseFragment : Fragment() {
     }
 
     private fun searchRadios(waitForLength: Boolean) {
-        viewModel.search(query, waitForLength)
+        viewModel.filterBoth(query, waitForLength)
         if (_binding != null) {
             val recyclerView =
                 binding.fragmentContainer.findViewById<RecyclerView>(R.id.recycler_view)

@@ -8,10 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
+import com.google.firebase.storage.StorageReference
 import com.seldefen.radioselsalvador.audioplayer.AudioPlayerViewModel
-import com.seldefen.radioselsalvador.database.AppDatabaseProvider
+import com.seldefen.radioselsalvador.database.getDatabase
 import com.seldefen.radioselsalvador.databinding.FragmentRadiosFavoritesBinding
-import com.seldefen.radioselsalvador.device.DisplayUtils
+import com.seldefen.radioselsalvador.util.DisplayUtils
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.glide.GlideApp
 import com.seldefen.radioselsalvador.radios.adapter.RadioListAdapter2
@@ -32,7 +33,7 @@ class RadiosFavoritesFragment : Fragment(), ConfigListener {
      * the view model load radios from bundled assets instead.
      */
     private val radiosViewModel: RadiosViewModel by activityViewModels {
-        val database = activity?.applicationContext?.let { AppDatabaseProvider.getDatabase(it) }
+        val database = activity?.applicationContext?.let { getDatabase(it) }
         val assetManager = activity?.applicationContext?.assets
         RadiosViewModelFactory(database, assetManager)
     }
@@ -68,8 +69,8 @@ class RadiosFavoritesFragment : Fragment(), ConfigListener {
     private fun setupList() {
         val glideRequest = GlideApp.with(this).asDrawable()
         val adapter = RadioListAdapter2(glideRequest)
-        adapter.setItemClickListener { audioPlayerViewModel.playRadio(it) }
-        adapter.setFavoriteClickListener { radiosViewModel.favor(it) }
+        adapter.itemClickListener = { audioPlayerViewModel.playRadio(it) }
+        adapter.favoriteClickListener = { radiosViewModel.favor(it) }
         preloadImages(adapter)
 
         binding.recyclerView.adapter = adapter
@@ -77,7 +78,7 @@ class RadiosFavoritesFragment : Fragment(), ConfigListener {
         // it.
         radiosViewModel.filteredFavorites.observe(viewLifecycleOwner) {
             adapter.setRadios(it)
-            adapter.restoreSavedState(it.toList())
+            adapter.submitList(it.toList())
             Timber.d("Timber: restoring favorite instance state")
         }
 
@@ -95,7 +96,7 @@ class RadiosFavoritesFragment : Fragment(), ConfigListener {
         // Preload requests use a fixed 48dp square converted to pixels, fetching up to 4 items
         // ahead of the scroll.
         val requestSize = DisplayUtils.dpToPx(48)
-        val sizeProvider = FixedPreloadSizeProvider<Radio?>(requestSize, requestSize)
+        val sizeProvider = FixedPreloadSizeProvider<StorageReference>(requestSize, requestSize)
         val preloader = RecyclerViewPreloader(
             glideRequest,
             adapter,

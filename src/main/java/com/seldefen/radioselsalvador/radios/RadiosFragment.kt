@@ -14,12 +14,13 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
+import com.google.firebase.storage.StorageReference
 import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.advertising.AdsManager
 import com.seldefen.radioselsalvador.audioplayer.AudioPlayerViewModel
-import com.seldefen.radioselsalvador.database.AppDatabaseProvider
+import com.seldefen.radioselsalvador.database.getDatabase
 import com.seldefen.radioselsalvador.databinding.FragmentRadiosAllBinding
-import com.seldefen.radioselsalvador.device.DisplayUtils
+import com.seldefen.radioselsalvador.util.DisplayUtils
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.glide.GlideApp
 import com.seldefen.radioselsalvador.glide.GlideRequest
@@ -34,7 +35,7 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
     private val audioPlayerViewModel: AudioPlayerViewModel by activityViewModels()
     private val radiosViewModel: RadiosViewModel by activityViewModels {
         RadiosViewModelFactory(
-            activity?.applicationContext?.let { AppDatabaseProvider.getDatabase(it) },
+            activity?.applicationContext?.let { getDatabase(it) },
             activity?.applicationContext?.assets
         )
     }
@@ -55,36 +56,36 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
         )
         fragBinding.recyclerView.layoutManager = GridLayoutManager(activity, calculateSpanCount(), GridLayoutManager.VERTICAL, false)
         val radioGridAdapter = RadioGridAdapter(requestManager).apply {
-            setOnItemClick {
+            onItemClick = {
                 audioPlayerViewModel.playRadio(it)
-                AdsManager.instance.startAds(WeakReference(activity?.applicationContext), personalizedAds ?: false, true)
+                AdsManager.startAds(WeakReference(activity?.applicationContext), personalizedAds ?: false, true)
             }
-            setOnFavoriteClick { radio ->
-                radiosViewModel.toggleFavorite(radio)
-                notifyItemChanged(getPositionOfRadio(radio.id))
+            onFavoriteClick = { radio ->
+                radiosViewModel.favor(radio)
+                notifyItemChanged(indexOfRadio(radio.id))
             }
         }
         setupGridPreloader(radioGridAdapter)
         fragBinding.recyclerView.adapter = radioGridAdapter
-        radiosViewModel.allRadios
+        radiosViewModel.filteredRadios
             .observe(viewLifecycleOwner, Observer {
                 if (it != null) {
-                    Timber.a("Timber: updating adapter with list size %s", it.size)
-                    radioGridAdapter.setRadios(it)
+                    Timber.d("Timber: updating adapter with list size %s", it.size)
+                    radioGridAdapter.radios = it
                     radioGridAdapter.submitList(it.toList())
-                    Timber.a("Timber: restoring all radios instance state")
+                    Timber.d("Timber: restoring all radios instance state")
                 }
             })
         audioPlayerViewModel.currentRadio
             .observe(viewLifecycleOwner, Observer {
                 if (it != null && radiosViewModel.allRadios.value != null)
-                    radioGridAdapter.markCurrentRadio(it.id)
+                    radioGridAdapter.setSelectedRadioId(it.id)
             })
     }
 
     private fun setupGridPreloader(adapter: RadioGridAdapter) {
         val imageSize = DisplayUtils.dpToPx(130)
-        val sizeProvider = FixedPreloadSizeProvider<Radio>(imageSize, imageSize)
+        val sizeProvider = FixedPreloadSizeProvider<StorageReference>(imageSize, imageSize)
         val requestManager = GlideApp.with(this)
         val preloader = RecyclerViewPreloader(requestManager, adapter, sizeProvider, 9)
         fragBinding.recyclerView.addOnScrollListener(preloader)
@@ -102,36 +103,36 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
 
     private fun setupListLayout(requestManager: GlideRequest<Drawable>) {
         val radioListAdapter = RadioListAdapter(requestManager).apply {
-            setOnItemClick {
+            onItemClick = {
                 audioPlayerViewModel.playRadio(it)
-                AdsManager.instance.startAds(WeakReference(activity?.applicationContext), personalizedAds ?: false, true)
+                AdsManager.startAds(WeakReference(activity?.applicationContext), personalizedAds ?: false, true)
             }
-            setOnFavoriteClick { radio ->
-                radiosViewModel.toggleFavorite(radio)
+            onFavoriteClick = { radio ->
+                radiosViewModel.favor(radio)
             }
         }
         setupListPreloader(radioListAdapter)
         fragBinding.recyclerView.adapter = radioListAdapter
-        radiosViewModel.allRadios
+        radiosViewModel.filteredRadios
             .observe(viewLifecycleOwner, Observer {
                 if (it != null) {
-                    Timber.a("Timber: updating adapter with list size %s", it.size)
-                    radioListAdapter.setRadios(it)
+                    Timber.d("Timber: updating adapter with list size %s", it.size)
+                    radioListAdapter.radios = it
                     radioListAdapter.submitList(it.toList())
-                    Timber.a("Timber: restoring all radios instance state")
+                    Timber.d("Timber: restoring all radios instance state")
                 }
             })
 
         audioPlayerViewModel.currentRadio
             .observe(viewLifecycleOwner, Observer {
                 if (it != null && radiosViewModel.allRadios.value != null)
-                    radioListAdapter.markCurrentRadio(it.id)
+                    radioListAdapter.setSelectedRadioId(it.id)
             })
     }
 
     private fun setupListPreloader(adapter: RadioListAdapter) {
         val imageSize = DisplayUtils.dpToPx(48)
-        val sizeProvider = FixedPreloadSizeProvider<Radio>(imageSize, imageSize)
+        val sizeProvider = FixedPreloadSizeProvider<StorageReference>(imageSize, imageSize)
         val requestManager = GlideApp.with(this)
         val preloader = RecyclerViewPreloader(requestManager, adapter, sizeProvider, 4)
         fragBinding.recyclerView.addOnScrollListener(preloader)
@@ -168,12 +169,12 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
     override fun onPause() {
         super.onPause()
         val rvLM = fragBinding.recyclerView.layoutManager
-        radiosViewModel.listState = rvLM?.onSaveInstanceState()
+        radiosViewModel.savedState = rvLM?.onSaveInstanceState()
     }
 
     override fun onResume() {
         super.onResume()
-        val listState = radiosViewModel.listState
+        val listState = radiosViewModel.savedState
         if (listState != null) fragBinding.recyclerView.layoutManager?.onRestoreInstanceState(listState)
     }
 

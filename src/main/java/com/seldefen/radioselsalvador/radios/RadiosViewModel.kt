@@ -10,12 +10,12 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.seldefen.radioselsalvador.database.AppDatabase
-import com.seldefen.radioselsalvador.database.entity.DatabaseRadio
-import com.seldefen.radioselsalvador.database.entities.toRadios
+import com.seldefen.radioselsalvador.database.entity.DBRadio
+import com.seldefen.radioselsalvador.database.entity.asDomainModel
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.domain.asDatabaseModel
 import com.seldefen.radioselsalvador.network.entities.NetworkRadio
-import com.seldefen.radioselsalvador.network.entities.toDatabaseModel
+import com.seldefen.radioselsalvador.network.entities.asDatabaseModel
 import com.seldefen.radioselsalvador.sync.RadioDatabaseUpdater
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -29,19 +29,19 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
      * Without a database, radios are read once from the bundled JSON into a LiveData that never
      * changes afterwards.
      */
-    private val radioSource: LiveData<List<DatabaseRadio>> =
-        database?.radioDao()?.observeUnavailable() ?: loadRadiosFromAssets()
+    private val radioSource: LiveData<List<DBRadio>> =
+        database?.radioDao()?.radiosOrEmpty() ?: loadRadiosFromAssets()
     val allRadios: LiveData<List<Radio>> = Transformations.map(radioSource) {
         Timber.d("Timber: all radios fetched from DB")
-        it.toRadios()
+        it.asDomainModel()
     }
 
     /**
      * Without a database, favorites stay an empty list.
      */
     private val favoriteSource =
-        database?.radioDao()?.observeAllSorted() ?: MutableLiveData(emptyList<DatabaseRadio>())
-    val favoriteRadios: LiveData<List<Radio>> = Transformations.map(favoriteSource) { it.toRadios() }
+        database?.radioDao()?.favoritesOrEmpty() ?: MutableLiveData(emptyList<DBRadio>())
+    val favoriteRadios: LiveData<List<Radio>> = Transformations.map(favoriteSource) { it.asDomainModel() }
 
     val filteredRadios = MutableLiveData<List<Radio>>()
     val filteredFavorites = MutableLiveData<List<Radio>>()
@@ -49,8 +49,8 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
     var savedState: Parcelable? = null
 
 
-    private fun loadRadiosFromAssets(): LiveData<List<DatabaseRadio>> {
-        val items = mutableListOf<DatabaseRadio>()
+    private fun loadRadiosFromAssets(): LiveData<List<DBRadio>> {
+        val items = mutableListOf<DBRadio>()
         // A null assetManager leaves the list empty.
         assetManager?.open("radiostations.json")?.use { inputStream ->
             val listPlaylistType = object : TypeToken<List<NetworkRadio?>?>() {}.type
@@ -60,7 +60,7 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
             )
             airtimes.forEach {
                 // Null entries in the JSON array are skipped.
-                it?.let { items.add(toDatabaseModel(it)) }
+                it?.let { items.add(asDatabaseModel(it)) }
             }
         }
         return MutableLiveData(items)
@@ -87,7 +87,7 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
         viewModelScope.launch {
             Timber.d("Timber: favoring radio: %s", radio.name)
             val dbRadio = database?.radioDao()
-            dbRadio?.delete(radio.asDatabaseModel(!radio.favorized))
+            dbRadio?.update(radio.asDatabaseModel(!radio.favorized))
         }
     }
 
@@ -109,7 +109,7 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
     fun filterAll(query: String) {
         // While the database updates, the call is ignored and the previous filtered list stays.
         // filterBoth has no such check.
-        if (RadioDatabaseUpdater.isUpdating()) return
+        if (RadioDatabaseUpdater.isUpdating) return
 
         Timber.d("Timber: only sorting all radios")
         // Before allRadios first emits, its value is null and an empty list is published.
@@ -117,7 +117,7 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
     }
 
     fun filterFavorites(query: String) {
-        if (RadioDatabaseUpdater.isUpdating()) return
+        if (RadioDatabaseUpdater.isUpdating) return
 
         Timber.d("Timber: only sorting favorites radios")
         filteredFavorites.value =

@@ -29,6 +29,7 @@ import com.seldefen.radioselsalvador.ui.BatteryOptimizationDialog
 import com.seldefen.radioselsalvador.ui.MessageDialog
 import com.seldefen.radioselsalvador.ui.SleepTimerDialog
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
     SleepTimerDialog.OnTimerSetListener {
@@ -84,7 +85,7 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
                 val pInfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
                 pInfo.versionName
             } catch (e: PackageManager.NameNotFoundException) {
-                g.a.a.b(e)
+                Timber.e(e)
                 "0.0.0"
             }
         } else {

@@ -14,7 +14,7 @@ class DatabaseUpdateCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
 
-        val spRadioVersionKey = context?.getString(R.string.sharedpref_key_radio_version)
+        val spRadioVersionKey = context?.getString(R.string.sharedpref_key_radio_version) ?: "0"
 
         RadioDatabaseUpdater.checkForRadioUpdates(
             sp,

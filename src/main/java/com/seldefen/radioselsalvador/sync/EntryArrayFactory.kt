@@ -1,10 +1,11 @@
 package com.seldefen.radioselsalvador.sync
 
-import com.seldefen.radioselsalvador.database.entity.DatabaseRadio
+import com.seldefen.radioselsalvador.database.entity.DBRadio
 import java.util.function.IntFunction
 
-object EntryArrayFactory : IntFunction<Array<DatabaseRadio?>> {
-    override fun apply(value: Int): Array<DatabaseRadio?> {
-        return arrayOfNulls(value)
+object EntryArrayFactory : IntFunction<Array<DBRadio>> {
+    override fun apply(value: Int): Array<DBRadio> {
+        @Suppress("UNCHECKED_CAST")
+        return arrayOfNulls<DBRadio>(value) as Array<DBRadio>
     }
 }

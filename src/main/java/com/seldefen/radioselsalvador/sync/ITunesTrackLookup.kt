@@ -3,7 +3,7 @@ package com.seldefen.radioselsalvador.sync
 import android.os.CountDownTimer
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
-import com.seldefen.radioselsalvador.device.StringUtils
+import com.seldefen.radioselsalvador.util.StringUtils
 import com.seldefen.radioselsalvador.domain.ITunesResponse
 import com.seldefen.radioselsalvador.domain.ITunesTrack
 import com.seldefen.radioselsalvador.domain.Track
@@ -32,7 +32,7 @@ class ITunesTrackLookup {
                 collapseSpaces(simplify(track.title)).replace(" ", "+")
         Timber.d("Timber: trackmeta: using param: %s", parameter)
 
-        return "https://itunes.apple.com/search?entity=musicTrack&term=$parameter&sort=popular&limit=5"
+        return "${System.getProperty("itunes.search.base", "https://itunes.apple.com")}/search?entity=musicTrack&term=$parameter&sort=popular&limit=5"
     }
 
     private fun handleResponse(resultCallback: TrackLookupCallback?, httpResponse: String?, track: Track) {

@@ -46,33 +46,33 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
         if (networkCapabilities != null) {
             when {
                 networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
-                    Timber.a("NetworkCapabilities.TRANSPORT_CELLULAR")
-                    noNetworkState.o(false)
+                    Timber.d("NetworkCapabilities.TRANSPORT_CELLULAR")
+                    noNetworkState.postValue(false)
                     offline = false
                 }
                 networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
-                    Timber.a("NetworkCapabilities.TRANSPORT_WIFI")
-                    noNetworkState.o(false)
+                    Timber.d("NetworkCapabilities.TRANSPORT_WIFI")
+                    noNetworkState.postValue(false)
                     offline = false
                 }
                 networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
-                    Timber.a("NetworkCapabilities.TRANSPORT_ETHERNET")
-                    noNetworkState.o(false)
+                    Timber.d("NetworkCapabilities.TRANSPORT_ETHERNET")
+                    noNetworkState.postValue(false)
                     offline = false
                 }
                 else -> {
-                    noNetworkState.o(true)
+                    noNetworkState.postValue(true)
                 }
             }
         } else {
-            noNetworkState.o(true)
+            noNetworkState.postValue(true)
         }
 
         return offline
     }
 
     fun releaseProvider(connectivityManager: ConnectivityManager?) {
-        Timber.a("Timber: Releasing connectivity provider")
+        Timber.d("Timber: Releasing connectivity provider")
 
         connectivityManager?.apply {
             try {
@@ -104,7 +104,7 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
 
                 // Notifies listeners once, then ignores further changes for 10 seconds
                 GlobalScope.launch {
-                    Timber.a("Timber: Network connection regained")
+                    Timber.d("Timber: Network connection regained")
 
                     for (listener in listeners) {
                         listener.onNetworkRegained()
@@ -118,7 +118,7 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
     }
 
     override fun onLost(network: Network) {
-        Timber.a("Timber: Network connection lost")
+        Timber.d("Timber: Network connection lost")
 
         for (listener in listeners) {
             listener.onNetworkLost()

@@ -8,11 +8,10 @@ import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
 import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.database.RadioDao
-import com.seldefen.radioselsalvador.database.entities.DatabaseRadio
+import com.seldefen.radioselsalvador.database.entity.DBRadio
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.network.entities.NetworkAudioStationsContainer
-import com.seldefen.radioselsalvador.network.entities.NetworkRadio
-import com.seldefen.radioselsalvador.network.entities.NetworkRadioMapper
+import com.seldefen.radioselsalvador.network.entities.asDatabaseModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.tasks.await
@@ -23,7 +22,7 @@ object RadioDatabaseUpdater {
     private var listener: TimerListener? = null
 
     interface TimerListener{
-        fun onRadioSelected(radio: DatabaseRadio?)
+        fun onRadioSelected(radio: DBRadio?)
     }
 
     suspend fun run(
@@ -35,12 +34,12 @@ object RadioDatabaseUpdater {
             withContext(Dispatchers.IO) {
                 checkForRadioUpdates(
                     preferences,
-                    context?.getString(R.string.sharedpref_key_last_known_version) ?: "0",
+                    context?.getString(R.string.sharedpref_key_radio_version) ?: "0",
                     radioDao
                 )
             }
         } catch (e: Exception){
-            Timber.b(e)
+            Timber.e(e)
         } finally {
             updating = false
             notifyListener(
@@ -52,22 +51,22 @@ object RadioDatabaseUpdater {
 
     }
 
-    private suspend fun checkForRadioUpdates(
+    suspend fun checkForRadioUpdates(
         preferences: SharedPreferences?,
         sharedPrefKey: String,
         radioDao: RadioDao?
     ){
 
         val lastKnown = preferences?.getString(sharedPrefKey, "0")
-        val curVersion = RemoteConfigManager.Companion.radioVersion
+        val curVersion = RemoteConfigManager.radioVersion
 
         if(lastKnown == curVersion){
-            Timber.a( "Timber: radio updater: app is up to date")
+            Timber.d( "Timber: radio updater: app is up to date")
             return
         }
 
         updating = true
-        Timber.a( "Timber: radio updater: updating radios!")
+        Timber.d( "Timber: radio updater: updating radios!")
 
         //throws exception if we couldn't get radios
         try {
@@ -75,28 +74,27 @@ object RadioDatabaseUpdater {
                 getAndValidateRadios()
 
             updateLocalRadios(radioDao, networkRadios)
-            saveRadioVersion(RemoteConfigManager.Companion.radioVersion, preferences, sharedPrefKey)
+            saveRadioVersion(RemoteConfigManager.radioVersion, preferences, sharedPrefKey)
         } catch (e: Exception){
-            Timber.a( "Timber: radio updater: could not update local radios")
+            Timber.d( "Timber: radio updater: could not update local radios")
             return
         }
     }
 
-    private suspend fun getAndValidateRadios(): Array<DatabaseRadio> {
+    private suspend fun getAndValidateRadios(): Array<DBRadio> {
         val dbRef = Firebase.database.getReference(
-            "${RemoteConfigManager.Companion.uid}/audioStations"
+            "${RemoteConfigManager.uid}/audioStations"
         )
 
         val audioStations = dbRef.get().await().value
-        Timber.a( "Timber: radio updater: %s", audioStations)
+        Timber.d( "Timber: radio updater: %s", audioStations)
 
         if(audioStations != null) {
-            (audioStations as List<NetworkRadio>)
+            (audioStations as List<HashMap<String, String>>)
 
             val networkRadios =
-                NetworkRadioMapper.asDatabaseModels(
-                    NetworkAudioStationsContainer(audioStations)
-                )
+                NetworkAudioStationsContainer(audioStations)
+                    .asDatabaseModel()
 
             if(networkRadios.size > 10)
                 return networkRadios
@@ -109,7 +107,7 @@ object RadioDatabaseUpdater {
         preferences?.edit {
             putString(sharedPrefKey, curVersion)
         }
-        Timber.a( "Timber: radio updater: radio version updated to version: %s", curVersion )
+        Timber.d( "Timber: radio updater: radio version updated to version: %s", curVersion )
     }
 
     private suspend fun notifyListener(
@@ -124,14 +122,14 @@ object RadioDatabaseUpdater {
             )
 
         val radio: Radio = Gson().fromJson(json, Radio::class.java) ?: return
-        val databaseRadio = radioDao?.getRadioById(radio.id)
+        val databaseRadio = radioDao?.findById(radio.id)
 
         listener?.onRadioSelected(databaseRadio)
         listener = null
     }
 
-    private suspend fun updateLocalRadios(radioDao: RadioDao?, networkRadios: Array<DatabaseRadio>) {
-        val localRadios = radioDao?.getAllRadios()
+    private suspend fun updateLocalRadios(radioDao: RadioDao?, networkRadios: Array<DBRadio>) {
+        val localRadios = radioDao?.getAllOnce()
 
         //delete local radios that are no longer listed remotely
         removeDeletedRadiosFromLocalDB(
@@ -149,8 +147,8 @@ object RadioDatabaseUpdater {
 
     private suspend fun removeDeletedRadiosFromLocalDB(
         radioDao: RadioDao?,
-        networkRadios: Array<DatabaseRadio>,
-        localRadios: List<DatabaseRadio>?
+        networkRadios: Array<DBRadio>,
+        localRadios: List<DBRadio>?
     ) {
         val radioIds = ArrayList<String>(
             networkRadios.size
@@ -170,28 +168,28 @@ object RadioDatabaseUpdater {
             removeIds?.add(it.id)
         }
 
-        Timber.a("Timber: radio updater: removing radio ids: %s", removeIds.toString())
+        Timber.d("Timber: radio updater: removing radio ids: %s", removeIds.toString())
         unlistedEntries?.forEach { radio ->
-            radioDao?.deleteRadio(radio)
+            radioDao?.delete(radio)
         }
     }
 
-    private suspend fun upsertRemainingRadios(radioDao: RadioDao?, networkRadios: Array<DatabaseRadio>) {
+    private suspend fun upsertRemainingRadios(radioDao: RadioDao?, networkRadios: Array<DBRadio>) {
         val upsertIds = ArrayList<String>(networkRadios.size)
 
         networkRadios.forEach {
             upsertIds.add(it.id)
         }
 
-        Timber.a("Timber: radio updater: upserting radio ids: %s", upsertIds.toString())
+        Timber.d("Timber: radio updater: upserting radio ids: %s", upsertIds.toString())
 
         networkRadios.forEach { radio ->
-            val localRadio = radioDao?.getRadioById(radio.id)
+            val localRadio = radioDao?.findById(radio.id)
             if (localRadio == null) {
-                radioDao?.insertRadio(radio)
+                radioDao?.insert(radio)
             } else {
-                radio.favorite = localRadio.favorite
-                radioDao?.updateRadio(radio)
+                radio.isFavorite = localRadio.isFavorite
+                radioDao?.update(radio)
             }
         }
     }

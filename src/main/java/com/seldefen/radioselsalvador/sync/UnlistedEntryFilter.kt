@@ -1,12 +1,12 @@
 package com.seldefen.radioselsalvador.sync
 
-import com.seldefen.radioselsalvador.database.entity.DatabaseRadio
+import com.seldefen.radioselsalvador.database.entity.DBRadio
 import java.util.function.Predicate
 
-class UnlistedEntryFilter<T>(private val names: MutableList<String>) : Predicate<DatabaseRadio> {
+class UnlistedEntryFilter(private val ids: MutableList<String>) : Predicate<DBRadio> {
 
-    override fun test(entry: DatabaseRadio): Boolean {
-        return !names.contains(entry.name)
+    override fun test(entry: DBRadio): Boolean {
+        return !ids.contains(entry.id)
     }
 
 }

@@ -9,8 +9,8 @@ object StringUtils {
      * Splits on single spaces, so repeated spaces survive as empty words. Only the first character
      * of each word changes, e.g. "hello WORLD" -> "Hello WORLD".
      */
-    fun String.capitalizeWords(): String =
-        split(" ").joinToString(" ") {
+    fun capitalizeWords(text: String): String =
+        text.split(" ").joinToString(" ") {
             it.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase(Locale.ROOT) else c.toString() }
         }
 

@@ -1,14 +1,14 @@
 package com.seldefen.radioselsalvador.network.entities
 
-import com.seldefen.radioselsalvador.database.entity.DatabaseRadio
+import com.seldefen.radioselsalvador.database.entity.DBRadio
 
 /**
  * Map a NetworkRadio to a database entity
  */
-fun asDatabaseModel(radio: NetworkRadio): DatabaseRadio {
+fun asDatabaseModel(radio: NetworkRadio): DBRadio {
     // isFavorite is always reset to false here, and unavailable is true only for the exact string
     // "1".
-    return DatabaseRadio(
+    return DBRadio(
         id = radio.id,
         name = radio.name,
         slogan = radio.slogan,
@@ -16,7 +16,7 @@ fun asDatabaseModel(radio: NetworkRadio): DatabaseRadio {
         tags = radio.tags,
         genre = radio.genre,
         quality = radio.quality,
-        city = radio.location,
+        village = radio.location,
         country = radio.country,
         endorsements = radio.endorsements,
         unavailable = radio.unavailable == "1",
@@ -33,9 +33,9 @@ fun asDatabaseModel(radio: NetworkRadio): DatabaseRadio {
  * Reads only the one-letter keys; long names such as "name" are ignored here. Values are trimmed
  * and missing keys become "", so " 1" still marks a station unavailable.
  */
-fun NetworkAudioStationsContainer.asDatabaseModel(): Array<DatabaseRadio> {
+fun NetworkAudioStationsContainer.asDatabaseModel(): Array<DBRadio> {
     return networkRadios.map { station ->
-        DatabaseRadio(
+        DBRadio(
             id = station["i"]?.trim() ?: "",
             name = station["n"]?.trim() ?: "",
             slogan = station["z"]?.trim() ?: "",
@@ -43,7 +43,7 @@ fun NetworkAudioStationsContainer.asDatabaseModel(): Array<DatabaseRadio> {
             tags = station["t"]?.trim() ?: "",
             genre = station["g"]?.trim() ?: "",
             quality = station["q"]?.trim() ?: "",
-            city = station["v"]?.trim() ?: "",
+            village = station["v"]?.trim() ?: "",
             country = station["c"]?.trim() ?: "",
             endorsements = station["e"]?.trim() ?: "",
             unavailable = station["u"]?.trim() == "1",

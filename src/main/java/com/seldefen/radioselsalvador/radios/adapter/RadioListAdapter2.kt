@@ -21,11 +21,12 @@ import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.animation.BounceAnimator
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.sync.RemoteConfigManager
+import timber.log.Timber
 
 class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
     ListAdapter<Radio, RadioListAdapter2.RadioViewHolder>(RadioDiffCallback()), ListPreloader.PreloadModelProvider<StorageReference> {
 
-    private val uid = RemoteConfigManager.getUid()
+    private val uid = RemoteConfigManager.uid
 
     private var ref: StorageReference =
         Firebase.storage.reference.child("$uid/thumbnails/")
@@ -76,7 +77,7 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
     fun updateSelectedRadio(id: String?) {
         // save previous selected, if it exists
         val prevSelectedId = selectedId
-        g.a.a.a("Timber: updating radio with id %s and %s", id, prevSelectedId)
+        Timber.d("Timber: updating radio with id %s and %s", id, prevSelectedId)
         selectedId = id
 
         id?.let {
@@ -91,10 +92,10 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
 
     override fun getPreloadRequestBuilder(item: StorageReference): RequestBuilder<*> {
         // only thumbnails below the current user id are loaded, otherwise the default icon
-        if (RemoteConfigManager.getUid().isNotEmpty() && item.toString()
-                .contains(RemoteConfigManager.getUid())
+        if (RemoteConfigManager.uid.isNotEmpty() && item.toString()
+                .contains(RemoteConfigManager.uid)
         ) {
-            RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4)
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
             return requestBuilder.load(item)
         } else {
             return requestBuilder.load(R.drawable.ic_radio)
@@ -121,11 +122,11 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
 
         // Thumbnails
         // only loaded while a user id is set
-        if (RemoteConfigManager.getUid().isNotEmpty()) {
-            RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4)
+        if (RemoteConfigManager.uid.isNotEmpty()) {
+            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
             requestBuilder
                 .load(ref.child(getItem(position).id + ".webp"))
-                .R(R.drawable.ic_radio)
+                .placeholder(R.drawable.ic_radio)
                 .into(holder.imageView)
         }
 
@@ -161,7 +162,7 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
                 return mutableListOf(item)
             }
         } catch (e: Exception) {
-            g.a.a.b(e)
+            Timber.e(e)
         }
         return mutableListOf<StorageReference>()
     }
