@@ -203,7 +203,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
         Timber.d("Timber: audioplayerVM: service error detected")
         val radio = currentRadio.value
         radio?.unavailable = true
-        mutableTrack.postValue(emptyTrack())
+        mutableTrack.value = emptyTrack()
         mutableRadio.value = radio
     }
 

@@ -2,6 +2,8 @@ package com.seldefen.radioselsalvador.start
 
 import ITunesServer
 import StreamServer
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -13,7 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -24,6 +28,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
 class AppStart {
     @Test
     fun start() {
@@ -45,7 +50,7 @@ class AppStart {
                     host.run(seconds * 1000)
                     show(host, activity, "play")
                     if (System.getProperty("start.details") == "true") {
-                        activity.findViewById<View>(R.id.clPlayerRoot).performClick()
+                        activity.supportFragmentManager.findFragmentByTag("AUDIOPLAYER_FRAGMENT")!!.requireView().performClick()
                         host.run(seconds * 1000)
                         show(host, activity, "details")
                     }
@@ -57,6 +62,9 @@ class AppStart {
     private fun show(host: Host, activity: MainActivity, step: String) {
         println("===== screen after $step =====")
         println(host.describe(activity))
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("dialog:\n" + host.describe(it.window!!.decorView, 1)) }
+        val nm = activity.getSystemService(NotificationManager::class.java)
+        nm.activeNotifications.forEach { println("notification: " + it.notification.extras.getCharSequence(Notification.EXTRA_TITLE)) }
         try {
             val root = activity.window.decorView
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
