@@ -98,6 +98,12 @@ class RadioListAdapter(
     return if ((position + 1) % adInterval == 0) 1 else 0
   }
 
+  // Rows for all radios plus the ad rows between them
+  override fun getItemCount(): Int {
+    val radioCount = super.getItemCount()
+    return if (radioCount == 0) 0 else radioCount + (radioCount - 1) / (adInterval - 1)
+  }
+
   inner class ListViewHolder(view: View) : RecyclerView.ViewHolder(view), BounceAnimator.BounceListener {
     val itemLayout: ConstraintLayout = view.findViewById(R.id.clRadioItem)
     val nameView: TextView = view.findViewById(R.id.tvRadioItemName)
