@@ -50,12 +50,15 @@ abstract class AppTestBase {
         RemoteConfigManager.clearListeners()
         NetworkStateMonitor.releaseProvider(null)
         NetworkStateMonitor.setReconnecting(false)
+        (NetworkStateMonitor.getNoNetworkState() as androidx.lifecycle.MutableLiveData).value = false
         setField(RadioDatabaseUpdater::class.java, RadioDatabaseUpdater, "updating", false)
         RadioDatabaseUpdater.clearListener()
         AdsManager.destroy()
         setField(AdsManager::class.java, AdsManager, "personalizedAds", null)
         setField(AdsManager::class.java, AdsManager, "showWhenLoaded", false)
-        (AdsManager.adRequest as androidx.lifecycle.MutableLiveData).value = null
+        val liveData = androidx.lifecycle.LiveData::class.java
+        setField(liveData, AdsManager.adRequest, "mData", liveData.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
+        setField(liveData, AdsManager.adRequest, "mVersion", -1)
         val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
         setField(remoteConfig.javaClass, remoteConfig, "active", HashMap<String, String>())
         setField(com.google.ads.consent.ConsentInformation::class.java, null, "instance", null)

@@ -264,7 +264,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     override fun onRadioSelected(radio: DBRadio?) {
         radio?.let {
             // Make sure that the new or update radio station is being updated on livedata
-            mutableRadio.value = it.asDomainModel()
+            mutableRadio.postValue(it.asDomainModel())
         }
     }
 

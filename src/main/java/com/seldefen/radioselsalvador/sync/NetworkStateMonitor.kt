@@ -47,25 +47,25 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
             when {
                 networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
                     Timber.d("NetworkCapabilities.TRANSPORT_CELLULAR")
-                    noNetworkState.postValue(false)
+                    noNetworkState.value = false
                     offline = false
                 }
                 networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
                     Timber.d("NetworkCapabilities.TRANSPORT_WIFI")
-                    noNetworkState.postValue(false)
+                    noNetworkState.value = false
                     offline = false
                 }
                 networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
                     Timber.d("NetworkCapabilities.TRANSPORT_ETHERNET")
-                    noNetworkState.postValue(false)
+                    noNetworkState.value = false
                     offline = false
                 }
                 else -> {
-                    noNetworkState.postValue(true)
+                    noNetworkState.value = true
                 }
             }
         } else {
-            noNetworkState.postValue(true)
+            noNetworkState.value = true
         }
 
         return offline

@@ -1,46 +1,20 @@
 // Stand-in for the Google Mobile Ads SDK's AdManagerInterstitialAd (not served here): a plain stand-in, no ad
 // network. load() hands a new ad to the callback on the main looper; show() opens a plain dialog
-// that the user closes, reporting shown and dismissed. An ad shows once, like the real one.
+// that the user closes, reporting shown and dismissed (FullScreenStandIn).
 package com.google.android.gms.ads.admanager;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenStandIn;
 
-public class AdManagerInterstitialAd {
-    private final String adUnitId;
-    private FullScreenContentCallback callback;
-    private boolean shown;
-
+public class AdManagerInterstitialAd extends FullScreenStandIn {
     private AdManagerInterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super("Interstitial ad " + adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             AdManagerInterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AdManagerInterstitialAd(adUnitId)));
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void show(Activity activity) {
-        if (shown) {
-            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
-            return;
-        }
-        shown = true;
-        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Ad").setMessage("Interstitial ad " + adUnitId)
-                .setCancelable(false).setPositiveButton("Close", null).create();
-        dialog.setOnDismissListener(d -> {
-            if (callback != null) callback.onAdDismissedFullScreenContent();
-        });
-        dialog.show();
-        if (callback != null) callback.onAdShowedFullScreenContent();
     }
 }

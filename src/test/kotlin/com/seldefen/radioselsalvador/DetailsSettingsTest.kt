@@ -1,0 +1,143 @@
+package com.seldefen.radioselsalvador
+
+import android.content.DialogInterface.BUTTON_POSITIVE
+import android.graphics.drawable.BitmapDrawable
+import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.Navigation
+import com.seldefen.radioselsalvador.audioplayer.PlaybackStatus
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** Jobs 7 and 8: the station details (with and without a track) and the settings screen. */
+@RunWith(RobolectricTestRunner::class)
+class DetailsSettingsTest : AppTestBase() {
+
+    private fun destination(activity: MainActivity) =
+        Navigation.findNavController(activity, R.id.nav_host_fragment).currentDestination?.id
+
+    private fun click(activity: MainActivity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    private fun shows(activity: MainActivity, id: Int, text: String) = activity.findViewById<TextView>(id)?.text?.toString() == text
+
+    private fun player(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentByTag("AUDIOPLAYER_FRAGMENT")!!.requireView()
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun launchUpdated(): MainActivity = launch().also { activity ->
+        waitFor("the station update") {
+            prefs.getString(app.getString(R.string.sharedpref_key_radio_version), null) == "2" && shownNames(activity).isNotEmpty()
+        }
+    }
+
+    /** Taps the station's row and closes the interstitial the first tap brings. */
+    private fun play(activity: MainActivity, name: String) {
+        waitFor("the row of $name") { shownNames(activity).contains(name) }
+        row(activity, name).findViewById<View>(R.id.clRadioItem).performClick()
+        waitFor("the interstitial") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun tappingThePlayerOpensTheStationDetailsWithStarSettingsAndBack() {
+        streams()
+        val activity = launchUpdated()
+        activity.findViewById<EditText>(R.id.etSearch).setText("noticias")
+        play(activity, "Noticias Sonsonate")
+        waitFor("the extra info in the player", 20_000) { text(activity, R.id.tv_now_playing_track_title).isNotEmpty() }
+        player(activity).performClick()
+        waitFor("the details") { destination(activity) == R.id.radioDetailsFragment && shows(activity, R.id.tvRadioName, "Noticias Sonsonate") }
+        assertEquals("Informando a la zona occidental", text(activity, R.id.tvRadioSlogan))
+        assertEquals("noticias,deportes,opinión,actualidad", text(activity, R.id.tvRadioTags))
+        val oneParts = listOf("Noticias de la mañana", "Deportes al día", "Entrevista con el alcalde", "El clima en occidente")
+        waitFor("the extra info") { text(activity, R.id.tvRadioExtraInfo) in oneParts }
+        waitFor("the station image") { activity.findViewById<ImageView>(R.id.ivRadioImage).drawable is BitmapDrawable }
+
+        click(activity, R.id.ibFavoriteRadio)
+        waitFor("the stored favorite") { runBlocking { database.radioDao().findById("5")!!.isFavorite } }
+        click(activity, R.id.ibSettings)
+        waitFor("the settings") { destination(activity) == R.id.settingsFragment }
+        click(activity, R.id.ibBack)
+        waitFor("the details again") { destination(activity) == R.id.radioDetailsFragment && shows(activity, R.id.tvRadioName, "Noticias Sonsonate") }
+        click(activity, R.id.llTop)
+        waitFor("the list") { destination(activity) == R.id.radiosBaseFragment }
+    }
+
+    @Test
+    fun detailsOfAPlayingTrackShowAlbumReleaseDateAndArtworkFromITunes() {
+        streams()
+        itunes()
+        val activity = launchUpdated()
+        play(activity, "Radio Volcán FM")
+        waitFor("the first title", 20_000) { text(activity, R.id.tv_now_playing_track_title) == "Amanecer En Izalco" }
+        player(activity).performClick()
+        waitFor("the album") { destination(activity) == R.id.radioDetailsFragment && shows(activity, R.id.tv_track_album, "Cumbias del Río") }
+        val released = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2019-05-10")!!
+        assertEquals(DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(released), text(activity, R.id.tv_track_year))
+        assertEquals("Radio Volcán FM", text(activity, R.id.tvRadioName))
+        waitFor("the artwork") { activity.findViewById<ImageView>(R.id.iv_track_image).drawable is BitmapDrawable }
+    }
+
+    @Test
+    fun settingsShowVersionAndBatteryStatusAndOpenTimerStoreAndLinks() {
+        streams()
+        val activity = launchUpdated()
+        click(activity, R.id.ibSettings)
+        waitFor("the settings") { destination(activity) == R.id.settingsFragment }
+        val launches = prefs.getInt(app.getString(R.string.sharedpref_key_launch_counter_key), 0)
+        assertEquals(app.getString(R.string.version, "1.0 - L$launches", "2"), text(activity, R.id.tvVersionName))
+        assertEquals(app.getString(R.string.battery_not_optimized), text(activity, R.id.tvOptimizedBattery))
+        click(activity, R.id.clAudioProblems)
+        host.run(100)
+        latestDialog().getButton(BUTTON_POSITIVE).performClick()
+        host.run(100)
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
+
+        click(activity, R.id.clSleepTimer)
+        host.run(100)
+        assertEquals(app.getString(R.string.play_audio_first), latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        latestDialog().getButton(BUTTON_POSITIVE).performClick()
+        click(activity, R.id.clRate)
+        assertEquals("market://details?id=com.seldefen.radioselsalvador", shadowOf(app).nextStartedActivity.dataString)
+        click(activity, R.id.clPrivacyPolicy)
+        assertEquals(app.getString(R.string.privacyUrl), shadowOf(app).nextStartedActivity.dataString)
+        click(activity, R.id.clTermsAndServices)
+        assertEquals(app.getString(R.string.termsUrl), shadowOf(app).nextStartedActivity.dataString)
+        click(activity, R.id.ibBack)
+        waitFor("the list") { destination(activity) == R.id.radiosBaseFragment && shownNames(activity).isNotEmpty() }
+
+        play(activity, "Radio Volcán FM")
+        waitFor("playback", 20_000) { host.service?.getStatus() == PlaybackStatus.PLAYING }
+        click(activity, R.id.ibSettings)
+        waitFor("the settings") { destination(activity) == R.id.settingsFragment }
+        click(activity, R.id.clSleepTimer)
+        host.run(100)
+        latestDialog().run {
+            findViewById<NumberPicker>(R.id.nbTimer)!!.value = 5
+            getButton(BUTTON_POSITIVE).performClick()
+        }
+        val remaining = activity.findViewById<TextView>(R.id.tvSleepTimerRemainingTime)
+        waitFor("the countdown") { remaining.isShown && remaining.text.matches(Regex("0[45]:\\d\\d")) }
+        click(activity, R.id.clSleepTimer)
+        assertFalse(remaining.isShown)
+        assertEquals(app.getString(R.string.setTimer), text(activity, R.id.tvSleepTimer))
+        assertTrue(host.service?.getStatus() == PlaybackStatus.PLAYING)
+    }
+}
