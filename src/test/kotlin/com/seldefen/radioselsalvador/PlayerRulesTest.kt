@@ -14,6 +14,7 @@ import com.seldefen.radioselsalvador.audioplayer.PlaybackStatus.PLAYING
 import com.seldefen.radioselsalvador.audioplayer.PlaybackStatus.STOPPED
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.domain.Track
+import com.seldefen.radioselsalvador.sync.RemoteConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -120,5 +121,19 @@ class PlayerRulesTest : PlayerTestBase() {
         assertNull(dialog())
         openSettingsConsent(a)
         assertNull(dialog())
+    }
+
+    @Test
+    fun withShowAdOpenAnAppOpenAdShowsWhenTheAppComesBackToTheForeground() {
+        val dir = java.nio.file.Files.createTempDirectory("config")
+        dir.resolve("remote-config.json").toFile().writeText("""{"uid": "", "radioVersion": "0", "showAdOpen": "1"}""")
+        System.setProperty("firebase.server.dir", dir.toString())
+        val controller = startOwn()
+        waitFor("the fetched config") { RemoteConfigManager.showAdOpen == "1" }
+        assertNull(dialog())
+        controller.pause().stop().start().resume()
+        host.run(200)
+        assertTrue(shadowOf(dialog()!!).message.startsWith("App open ad"))
+        controller.pause().stop().destroy()
     }
 }
