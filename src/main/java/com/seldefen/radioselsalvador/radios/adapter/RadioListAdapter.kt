@@ -104,6 +104,11 @@ class RadioListAdapter(
     return if (radioCount == 0) 0 else radioCount + (radioCount - 1) / (adInterval - 1)
   }
 
+  // The list's own updates name radio positions, which the ad rows shift: rebind every row
+  override fun onCurrentListChanged(previousList: MutableList<Radio>, currentList: MutableList<Radio>) {
+    notifyDataSetChanged()
+  }
+
   inner class ListViewHolder(view: View) : RecyclerView.ViewHolder(view), BounceAnimator.BounceListener {
     val itemLayout: ConstraintLayout = view.findViewById(R.id.clRadioItem)
     val nameView: TextView = view.findViewById(R.id.tvRadioItemName)
