@@ -78,8 +78,8 @@ class SplashFragment : DialogFragment() {
 		if (context != null) {
 			// adjust the image size - controlled by ratio and density
 			val pixelSize = 200
-			// Density is cut to an integer first: at 2.625 this gives 200 × 2 = 400 px.
-			val imageSize = pixelSize.times(DisplayUtils.getDensity(context).toInt())
+			// Scaled by the exact density: at 2.625 this gives 200 × 2.625 = 525 px.
+			val imageSize = (pixelSize * DisplayUtils.getDensity(context)).toInt()
 			with(binding!!.ivAppIcon) {
 				// adjust size on code to aid with cross platform density
 				maxHeight = imageSize

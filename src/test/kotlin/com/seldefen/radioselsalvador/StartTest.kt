@@ -2,12 +2,15 @@ package com.seldefen.radioselsalvador
 
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.gson.Gson
+import com.seldefen.radioselsalvador.audioplayer.AudioPlayerViewModel
 import com.seldefen.radioselsalvador.network.entities.NetworkRadio
 import com.seldefen.radioselsalvador.radios.adapter.RadioGridAdapter
 import com.seldefen.radioselsalvador.radios.adapter.RadioListAdapter
+import com.seldefen.radioselsalvador.sync.RemoteConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,6 +75,14 @@ class StartTest : AppTestBase() {
         assertEquals(bundledByLikesThenName(), shownNames(activity))
         assertTrue(list(activity).adapter is RadioGridAdapter)
         assertTrue(list(activity).layoutManager is GridLayoutManager)
+
+        // a config update sets the grid and the player up again, adding no spacing or observers
+        val radio = ViewModelProvider(activity)[AudioPlayerViewModel::class.java].currentRadio
+        val watching = observers(radio)
+        repeat(2) { RemoteConfigManager.updateValues() }
+        host.run(10_000) { listedNames(activity) == bundledByLikesThenName() }
+        assertEquals(1, list(activity).itemDecorationCount)
+        assertEquals(watching, observers(radio))
     }
 
     @Test

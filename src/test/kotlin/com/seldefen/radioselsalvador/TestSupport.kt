@@ -81,6 +81,14 @@ abstract class AppTestBase {
         Timber.uprootAll()
     }
 
+    /** Recreates the activity as a rotation does, its view models kept. */
+    fun recreate(): MainActivity = controller!!.recreate().get()
+
+    /** How many observers [data] has, active or not. */
+    fun observers(data: androidx.lifecycle.LiveData<*>): Int =
+        (androidx.lifecycle.LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+            .get(data) as androidx.arch.core.internal.SafeIterableMap<*, *>).size()
+
     fun streams(): StreamServer = StreamServer.start().also { servers += it }
 
     fun itunes(): ITunesServer = ITunesServer.start(0).also {

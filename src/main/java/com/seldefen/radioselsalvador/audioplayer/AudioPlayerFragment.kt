@@ -138,9 +138,8 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
 
     private fun loadRadioImage(currentRadio: Radio, view: ImageView) {
         if (RemoteConfigManager.uid.isNotEmpty()){
-            //these options are built but never applied to the request
-            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
-            GlideApp.with(this).load(thumbnailsReference?.child("${currentRadio.id}.webp")).error(R.drawable.ic_radio).into(view)
+            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+            GlideApp.with(this).load(thumbnailsReference?.child("${currentRadio.id}.webp")).apply(options).error(R.drawable.ic_radio).into(view)
         } else {
             GlideApp.with(this).load(R.drawable.ic_radio).into(view)
         }
@@ -196,7 +195,7 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
         super.onViewCreated(view, savedInstanceState)
         binding?.let {
             it.lifecycleOwner = viewLifecycleOwner
-            it.audioPlayer = it.audioPlayer
+            it.audioPlayer = viewModel
 
             statusObserver = bindPlaybackControls(it.ibPlayPause, it.pbLoading)
 
@@ -216,6 +215,8 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
 
     override fun onConfigUpdated() {
         thumbnailsReference = Firebase.storage.reference.child("${RemoteConfigManager.uid}/thumbnails/")
+        viewModel.currentRadio.removeObservers(viewLifecycleOwner)
+        viewModel.currentRadio.observe(viewLifecycleOwner, radioObserver)
         observeRadio()
     }
 

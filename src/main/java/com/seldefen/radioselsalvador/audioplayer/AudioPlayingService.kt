@@ -261,9 +261,8 @@ class AudioPlayingService : Service(), Player.Listener, AudioManager.OnAudioFocu
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true)
-        } else {
-            stopSelf()
         }
+        stopSelf()
     }
 
     /**

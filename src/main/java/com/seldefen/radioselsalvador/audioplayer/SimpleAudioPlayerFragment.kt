@@ -57,7 +57,7 @@ class SimpleAudioPlayerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.audioPlayer = binding.audioPlayer
+        binding.audioPlayer = viewModel
         statusObserver = bindPlaybackControls(binding.ibPlayPause, binding.pbLoading)
         viewModel.status.observe(viewLifecycleOwner, statusObserver)
 

@@ -145,14 +145,15 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
     private fun bindTrackLayout(binding: RadiosBinding, radio: Radio) {
         val glideRequests = GlideApp.with(this)
-        RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
         glideRequests
             .load(storageRef.child(radio.id + ".webp"))
+            .apply(options)
             .placeholder(R.drawable.ic_radio)
             .into(binding.ivFirst)
 
-        binding.radio = binding.radio
+        binding.radio = radiosViewModel
         binding.lifecycleOwner = viewLifecycleOwner
         binding.clRadioDetails.setOnClickListener { navigateUp.invoke() }
         binding.ibThird.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
@@ -169,14 +170,15 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
     private fun bindNoTrackLayout(binding: RadioDetailsBaseBinding, radio: Radio) {
         val glideRequests = GlideApp.with(this)
-        RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
         glideRequests
             .load(storageRef.child(radio.id + ".webp"))
+            .apply(options)
             .placeholder(R.drawable.ic_radio)
             .into(binding.ivLess)
 
-        binding.radio = binding.radio
+        binding.radio = radiosViewModel
         binding.lifecycleOwner = viewLifecycleOwner
         binding.llTop.setOnClickListener { navigateUp.invoke() }
         binding.btnSettings.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
@@ -200,10 +202,11 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         tracker.fetchTrack(this, currentTrack)
 
         val glideRequests = GlideApp.with(this)
-        RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
         glideRequests
             .load(R.drawable.placeholder)
+            .apply(options)
             .into(trackBinding.ivSecond)
 
         trackBinding.let {
@@ -217,11 +220,14 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         Timber.d(trackResponse.toString())
 
         activity?.runOnUiThread {
+            // The answer can arrive after the details screen has been left
+            val trackBinding = withTrackBinding ?: return@runOnUiThread
             val glideRequests = GlideApp.with(this)
-            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
             glideRequests
                 .load(trackResponse.artworkUrl100)
+                .apply(options)
                 .placeholder(R.drawable.placeholder)
                 .into(trackBinding.ivSecond)
 

@@ -67,6 +67,9 @@ class RadiosFavoritesFragment : Fragment(), ConfigListener {
     }
 
     private fun setupList() {
+        radiosViewModel.filteredFavorites.removeObservers(viewLifecycleOwner)
+        audioPlayerViewModel.currentRadio.removeObservers(viewLifecycleOwner)
+        binding.recyclerView.clearOnScrollListeners()
         val glideRequest = GlideApp.with(this).asDrawable()
         val adapter = RadioListAdapter2(glideRequest)
         adapter.itemClickListener = { audioPlayerViewModel.playRadio(it) }

@@ -49,7 +49,7 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
     private val fragBinding get() = binding!!
 
     private fun setupTabletLayout(requestManager: GlideRequest<Drawable>) {
-        fragBinding.recyclerView.addItemDecoration(
+        if (fragBinding.recyclerView.itemDecorationCount == 0) fragBinding.recyclerView.addItemDecoration(
             RadioSpacingDecoration(
                 resources.getDimensionPixelSize(R.dimen.spacingXS)
             )
@@ -93,6 +93,10 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
 
 
     private fun setupRadioList() {
+        // A config update sets the list up again: the former observers and preloader go first
+        radiosViewModel.filteredRadios.removeObservers(viewLifecycleOwner)
+        audioPlayerViewModel.currentRadio.removeObservers(viewLifecycleOwner)
+        fragBinding.recyclerView.clearOnScrollListeners()
         val requestManager = GlideApp.with(this).asDrawable()
         val isTablet = activity?.applicationContext?.resources?.getBoolean(R.bool.isTablet)
         if (isTablet == true) {

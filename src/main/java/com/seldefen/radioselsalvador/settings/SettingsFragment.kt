@@ -51,6 +51,7 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
         get() = binding!!
 
     private fun cancelSleepTimer() {
+        sleepTimer?.cancel()
         binding?.let {
             it.tvSleepTimer.text = getString(R.string.setTimer)
             it.tvSleepTimerRemainingTime.visibility = View.GONE
@@ -143,7 +144,7 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
             val message = getString(R.string.play_audio_first)
             MessageDialog(title, message).show(parentFragmentManager, "SimpleTextDialog")
         } else {
-            SleepTimerDialog(this).show(parentFragmentManager, "SleepTimerDialog")
+            SleepTimerDialog().show(childFragmentManager, "SleepTimerDialog")
         }
     }
 
@@ -201,7 +202,7 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
         val settingsViewModel = ViewModelProvider(this)[SettingsViewModel::class.java]
         activity?.let {
             val transaction = it.supportFragmentManager.beginTransaction()
-            transaction.add(R.id.lAudioPlayer, AudioPlayerFragment(), "AUDIOPLAYER_FRAGMENT")
+            transaction.replace(R.id.lAudioPlayer, AudioPlayerFragment(), "AUDIOPLAYER_FRAGMENT")
             transaction.commit()
 
             consentManager = ConsentManager(WeakReference(it))

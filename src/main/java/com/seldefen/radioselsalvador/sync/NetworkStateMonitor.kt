@@ -9,6 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import java.util.concurrent.CopyOnWriteArrayList
 
 object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
 
@@ -17,7 +18,8 @@ object NetworkStateMonitor : ConnectivityManager.NetworkCallback() {
         fun onNetworkLost()
     }
 
-    private val listeners: MutableList<NetworkStateListener> = mutableListOf()
+    // Added and removed on the main thread while the network callback notifies from another one
+    private val listeners: MutableList<NetworkStateListener> = CopyOnWriteArrayList()
 
     private val noNetworkState: MutableLiveData<Boolean> = MutableLiveData(false)
 

@@ -48,7 +48,7 @@ class BatteryOptimizationDialog : DialogFragment() {
         try {
             startActivity(
                 Intent(
-                    Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS,
+                    Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                     Uri.parse("package:" + context.packageName))
             )
         }

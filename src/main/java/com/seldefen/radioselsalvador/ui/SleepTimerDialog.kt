@@ -13,7 +13,10 @@ import timber.log.Timber
 /**
  * Dialog to set the sleep timer duration
  */
-class SleepTimerDialog(private val listener: OnTimerSetListener) : DialogFragment() {
+class SleepTimerDialog : DialogFragment() {
+
+    // The settings screen shows the dialog as its child, so a restored dialog finds it again.
+    private val listener get() = parentFragment as OnTimerSetListener
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 

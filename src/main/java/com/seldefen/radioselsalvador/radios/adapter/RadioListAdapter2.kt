@@ -95,8 +95,8 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
         if (RemoteConfigManager.uid.isNotEmpty() && item.toString()
                 .contains(RemoteConfigManager.uid)
         ) {
-            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
-            return requestBuilder.load(item)
+            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+            return requestBuilder.load(item).apply(options)
         } else {
             return requestBuilder.load(R.drawable.ic_radio)
         }
@@ -123,9 +123,10 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
         // Thumbnails
         // only loaded while a user id is set
         if (RemoteConfigManager.uid.isNotEmpty()) {
-            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
             requestBuilder
                 .load(ref.child(getItem(position).id + ".webp"))
+                .apply(options)
                 .placeholder(R.drawable.ic_radio)
                 .into(holder.imageView)
         }
