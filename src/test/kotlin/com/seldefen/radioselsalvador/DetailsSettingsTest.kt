@@ -53,6 +53,17 @@ class DetailsSettingsTest : AppTestBase() {
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    /** Sets 5 minutes in the showing sleep-timer dialog; returns the countdown once it runs. */
+    private fun setFiveMinuteTimer(activity: MainActivity): TextView {
+        latestDialog().run {
+            findViewById<NumberPicker>(R.id.nbTimer)!!.value = 5
+            getButton(BUTTON_POSITIVE).performClick()
+        }
+        val remaining = activity.findViewById<TextView>(R.id.tvSleepTimerRemainingTime)
+        waitFor("the countdown") { remaining.isShown && remaining.text.matches(Regex("0[45]:\\d\\d")) }
+        return remaining
+    }
+
     private fun playerModel(activity: MainActivity) = ViewModelProvider(activity)[AudioPlayerViewModel::class.java]
 
     private fun details(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
@@ -160,12 +171,7 @@ class DetailsSettingsTest : AppTestBase() {
         waitFor("the settings") { destination(activity) == R.id.settingsFragment }
         click(activity, R.id.clSleepTimer)
         host.run(100)
-        latestDialog().run {
-            findViewById<NumberPicker>(R.id.nbTimer)!!.value = 5
-            getButton(BUTTON_POSITIVE).performClick()
-        }
-        val remaining = activity.findViewById<TextView>(R.id.tvSleepTimerRemainingTime)
-        waitFor("the countdown") { remaining.isShown && remaining.text.matches(Regex("0[45]:\\d\\d")) }
+        val remaining = setFiveMinuteTimer(activity)
         click(activity, R.id.clSleepTimer)
         assertFalse(remaining.isShown)
         assertEquals(app.getString(R.string.setTimer), text(activity, R.id.tvSleepTimer))
@@ -187,12 +193,7 @@ class DetailsSettingsTest : AppTestBase() {
         host.run(100)
         activity = recreate()
         host.run(300)
-        latestDialog().run {
-            findViewById<NumberPicker>(R.id.nbTimer)!!.value = 5
-            getButton(BUTTON_POSITIVE).performClick()
-        }
-        val remaining = activity.findViewById<TextView>(R.id.tvSleepTimerRemainingTime)
-        waitFor("the countdown") { remaining.isShown && remaining.text.matches(Regex("0[45]:\\d\\d")) }
+        setFiveMinuteTimer(activity)
 
         click(activity, R.id.clSleepTimer)
         player(activity).findViewById<View>(R.id.ibPlayPause).performClick()
