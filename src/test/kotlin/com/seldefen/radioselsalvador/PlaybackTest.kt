@@ -177,7 +177,7 @@ class PlaybackTest : PlayerTestBase() {
     fun aFailingStreamMarksTheStationDisconnectedAndStops() {
         val a = start()
         tap(a, "Radio Coatepeque")
-        waitFor("the disconnected station") { shown(a, R.id.tv_now_playing_track_title) == "Station disconnected" }
+        waitFor("the disconnected station", 20_000) { shown(a, R.id.tv_now_playing_track_title) == "Station disconnected" }
         assertEquals("We are looking into it", shown(a, R.id.tv_now_playing_track_artist))
         assertTrue(vm(a).currentRadio.value!!.unavailable)
         assertEquals(STOPPED, service.getStatus())

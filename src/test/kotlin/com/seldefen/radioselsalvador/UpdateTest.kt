@@ -82,6 +82,18 @@ class UpdateTest : AppTestBase() {
     }
 
     @Test
+    fun theListsKeepTheirStationsWhileAnUpdateRunsAndShowItsChangesOnceItEnds() {
+        val activity = launch(online = false)
+        waitFor("the rows") { listedNames(activity).contains("Radio Coatepeque") }
+        RadioDatabaseUpdater::class.java.getDeclaredField("updating").apply { isAccessible = true }.set(RadioDatabaseUpdater, true)
+        runBlocking { database.radioDao().delete(stations()["9"]!!) }
+        host.run(500)
+        assertTrue(listedNames(activity).contains("Radio Coatepeque"))
+        runBlocking { RadioDatabaseUpdater.run(database.radioDao(), prefs, app) }
+        waitFor("the list without the removed station") { !listedNames(activity).contains("Radio Coatepeque") }
+    }
+
+    @Test
     fun theUpdaterTakesOnlyANewVersionWithMoreThanTenStations() {
         val dir = Files.createTempDirectory("firebase").toFile()
         System.setProperty("firebase.server.dir", dir.path)

@@ -19,6 +19,7 @@ import com.seldefen.radioselsalvador.R
 import com.seldefen.radioselsalvador.audioplayer.AudioPlayerFragment
 import com.seldefen.radioselsalvador.database.getDatabase
 import com.seldefen.radioselsalvador.databinding.FragmentRadiosBaseBinding
+import com.seldefen.radioselsalvador.sync.RadioDatabaseUpdater
 import timber.log.Timber
 import java.text.Normalizer
 
@@ -81,6 +82,10 @@ class RadiosBaseFragment : Fragment() {
                 viewModel.filterAll(query)
             }
             viewModel.favoriteRadios.observe(viewLifecycleOwner) {
+                viewModel.filterFavorites(query)
+            }
+            RadioDatabaseUpdater.updated.observe(viewLifecycleOwner) {
+                viewModel.filterAll(query)
                 viewModel.filterFavorites(query)
             }
         }

@@ -3,6 +3,7 @@ package com.seldefen.radioselsalvador.sync
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import com.google.gson.Gson
@@ -18,7 +19,9 @@ import kotlinx.coroutines.tasks.await
 import timber.log.Timber
 
 object RadioDatabaseUpdater {
-    private var updating = false
+    @Volatile private var updating = false
+    // Posted once an update has ended: the lists ignore the database's changes while it runs
+    val updated = MutableLiveData<Boolean>()
     private var listener: TimerListener? = null
 
     interface TimerListener{
@@ -42,6 +45,7 @@ object RadioDatabaseUpdater {
             Timber.e(e)
         } finally {
             updating = false
+            updated.postValue(true)
             notifyListener(
                 preferences,
                 context,
