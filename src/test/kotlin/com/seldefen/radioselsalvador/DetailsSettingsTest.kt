@@ -64,6 +64,16 @@ class DetailsSettingsTest : AppTestBase() {
         return remaining
     }
 
+    /** Plays Radio Volcán FM, then opens settings and taps the sleep timer. */
+    private fun openTheSleepTimerWhilePlaying(activity: MainActivity) {
+        play(activity, "Radio Volcán FM")
+        waitFor("playback", 20_000) { host.service?.getStatus() == PlaybackStatus.PLAYING }
+        click(activity, R.id.ibSettings)
+        waitFor("the settings") { destination(activity) == R.id.settingsFragment }
+        click(activity, R.id.clSleepTimer)
+        host.run(100)
+    }
+
     private fun playerModel(activity: MainActivity) = ViewModelProvider(activity)[AudioPlayerViewModel::class.java]
 
     private fun details(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
@@ -165,12 +175,7 @@ class DetailsSettingsTest : AppTestBase() {
         click(activity, R.id.ibBack)
         waitFor("the list") { destination(activity) == R.id.radiosBaseFragment && shownNames(activity).isNotEmpty() }
 
-        play(activity, "Radio Volcán FM")
-        waitFor("playback", 20_000) { host.service?.getStatus() == PlaybackStatus.PLAYING }
-        click(activity, R.id.ibSettings)
-        waitFor("the settings") { destination(activity) == R.id.settingsFragment }
-        click(activity, R.id.clSleepTimer)
-        host.run(100)
+        openTheSleepTimerWhilePlaying(activity)
         val remaining = setFiveMinuteTimer(activity)
         click(activity, R.id.clSleepTimer)
         assertFalse(remaining.isShown)
@@ -185,12 +190,7 @@ class DetailsSettingsTest : AppTestBase() {
     fun theSettingsDialogsComeBackWhenTheScreenIsRecreated() {
         streams()
         var activity = launchUpdated()
-        play(activity, "Radio Volcán FM")
-        waitFor("playback", 20_000) { host.service?.getStatus() == PlaybackStatus.PLAYING }
-        click(activity, R.id.ibSettings)
-        waitFor("the settings") { destination(activity) == R.id.settingsFragment }
-        click(activity, R.id.clSleepTimer)
-        host.run(100)
+        openTheSleepTimerWhilePlaying(activity)
         activity = recreate()
         host.run(300)
         setFiveMinuteTimer(activity)
