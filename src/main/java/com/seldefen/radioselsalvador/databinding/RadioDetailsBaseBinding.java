@@ -9,7 +9,7 @@ public abstract class RadioDetailsBaseBinding extends ViewDataBinding {
     // views
     public final android.widget.ImageButton btnFavoriteRadio;
     public final android.widget.ImageButton btnSettings;
-    public final android.widget.ImageView ivLess;
+    public final android.widget.ImageView ivRadioImage;
     public final androidx.constraintlayout.widget.ConstraintLayout llTop;
     public final android.widget.TextView tvRadioExtraInfo;
     public final android.widget.TextView tvRadioName;
@@ -23,8 +23,8 @@ public abstract class RadioDetailsBaseBinding extends ViewDataBinding {
                                       android.widget.HorizontalScrollView hsvRadio,
                                       android.widget.ImageButton ibFavoriteRadio,
                                       android.widget.ImageButton ibSettings,
-                                      android.widget.ImageView ivRadioImage,
                                       android.widget.ImageView ivLess,
+                                      android.widget.ImageView ivRadioImage,
                                       androidx.fragment.app.FragmentContainerView lAudioPlayer,
                                       android.widget.LinearLayout llRadioInfo,
                                       android.widget.LinearLayout llSettings,
@@ -37,7 +37,7 @@ public abstract class RadioDetailsBaseBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.btnFavoriteRadio = ibFavoriteRadio;
         this.btnSettings = ibSettings;
-        this.ivLess = ivLess;
+        this.ivRadioImage = ivRadioImage;
         this.llTop = llTop;
         this.tvRadioExtraInfo = tvRadioExtraInfo;
         this.tvRadioName = tvRadioName;

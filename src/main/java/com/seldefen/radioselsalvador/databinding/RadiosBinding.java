@@ -19,22 +19,22 @@ public abstract class RadiosBinding extends ViewDataBinding {
   protected RadiosViewModel mRadio;
 
   @NonNull
-  public final ImageButton ibFirst;
+  public final ImageButton ibFavoriteRadio;
 
   @NonNull
-  public final ImageButton ibSecond;
+  public final ImageButton ibFavoriteTrack;
 
   @NonNull
-  public final ImageButton ibThird;
+  public final ImageButton ibSettings;
 
   @NonNull
-  public final ImageView ivFirst;
+  public final ImageView ivRadioImage;
 
   @NonNull
-  public final ImageView ivSecond;
+  public final ImageView ivTrackImage;
 
   @NonNull
-  public final ConstraintLayout clRadioDetails;
+  public final ConstraintLayout llTop;
 
   @NonNull
   public final TextView tvRadioName;
@@ -61,21 +61,21 @@ public abstract class RadiosBinding extends ViewDataBinding {
   public final TextView tvTrackYear;
 
   protected RadiosBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout clRadioDetailsRoot, ConstraintLayout clTrackDetails,
-      HorizontalScrollView hsvRadio, HorizontalScrollView hsvTrack, ImageButton ibFirst,
-      ImageButton ibSecond, ImageButton ibThird, ImageView ivLess, ImageView ivFirst,
-      ImageView ivSecond, FragmentContainerView lAudioPlayer, LinearLayout llContent,
-      LinearLayout llSettings, ConstraintLayout clRadioDetails, TextView tvRadioExtraInfo,
+      ConstraintLayout clRadioDetails, ConstraintLayout clTrackDetails,
+      HorizontalScrollView hsvRadio, HorizontalScrollView hsvTrack, ImageButton ibFavoriteRadio,
+      ImageButton ibFavoriteTrack, ImageButton ibSettings, ImageView ivLess, ImageView ivRadioImage,
+      ImageView ivTrackImage, FragmentContainerView lAudioPlayer, LinearLayout llContent,
+      LinearLayout llSettings, ConstraintLayout llTop, TextView tvRadioExtraInfo,
       TextView tvRadioInfo, TextView tvRadioName, TextView tvRadioSlogan,
       TextView tvRadioTags, TextView tvTrackAlbum, TextView tvTrackArtist,
       TextView tvTrackInfo, TextView tvTrackTitle, TextView tvTrackYear) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.ibFirst = ibFirst;
-    this.ibSecond = ibSecond;
-    this.ibThird = ibThird;
-    this.ivFirst = ivFirst;
-    this.ivSecond = ivSecond;
-    this.clRadioDetails = clRadioDetails;
+    this.ibFavoriteRadio = ibFavoriteRadio;
+    this.ibFavoriteTrack = ibFavoriteTrack;
+    this.ibSettings = ibSettings;
+    this.ivRadioImage = ivRadioImage;
+    this.ivTrackImage = ivTrackImage;
+    this.llTop = llTop;
     this.tvRadioName = tvRadioName;
     this.tvRadioSlogan = tvRadioSlogan;
     this.tvRadioTags = tvRadioTags;

@@ -151,20 +151,20 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
             .load(storageRef.child(radio.id + ".webp"))
             .apply(options)
             .placeholder(R.drawable.ic_radio)
-            .into(binding.ivFirst)
+            .into(binding.ivRadioImage)
 
         binding.radio = radiosViewModel
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.clRadioDetails.setOnClickListener { navigateUp.invoke() }
-        binding.ibThird.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
+        binding.llTop.setOnClickListener { navigateUp.invoke() }
+        binding.ibSettings.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
         binding.tvRadioName.text = radio.name
         binding.tvRadioSlogan.text = radio.slogan
         binding.tvRadioTags.text = radio.tags
-        binding.ibFirst.setOnClickListener { radiosViewModel.favor(radio) }
+        binding.ibFavoriteRadio.setOnClickListener { radiosViewModel.favor(radio) }
         if (radio.favorized) {
-            binding.ibFirst.setImageResource(R.drawable.ic_star)
+            binding.ibFavoriteRadio.setImageResource(R.drawable.ic_star)
         } else {
-            binding.ibFirst.setImageResource(R.drawable.ic_star_empty)
+            binding.ibFavoriteRadio.setImageResource(R.drawable.ic_star_empty)
         }
     }
 
@@ -176,7 +176,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
             .load(storageRef.child(radio.id + ".webp"))
             .apply(options)
             .placeholder(R.drawable.ic_radio)
-            .into(binding.ivLess)
+            .into(binding.ivRadioImage)
 
         binding.radio = radiosViewModel
         binding.lifecycleOwner = viewLifecycleOwner
@@ -207,12 +207,12 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         glideRequests
             .load(R.drawable.placeholder)
             .apply(options)
-            .into(trackBinding.ivSecond)
+            .into(trackBinding.ivTrackImage)
 
         trackBinding.let {
             it.tvTrackTitle.text = currentTrack?.title?.let { title -> StringUtils.capitalizeWords(title) }
             it.tvTrackArtist.text = currentTrack?.artist?.let { artist -> StringUtils.capitalizeWords(artist) }
-            it.ibSecond.setOnClickListener(NoOpClickListener)
+            it.ibFavoriteTrack.setOnClickListener(NoOpClickListener)
         }
     }
 
@@ -229,7 +229,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
                 .load(trackResponse.artworkUrl100)
                 .apply(options)
                 .placeholder(R.drawable.placeholder)
-                .into(trackBinding.ivSecond)
+                .into(trackBinding.ivTrackImage)
 
             withTrackBinding?.apply {
                 tvTrackArtist.text = if (trackResponse.artistName != null
