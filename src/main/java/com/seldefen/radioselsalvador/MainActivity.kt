@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
         return navController?.popBackStack() == true || super.onSupportNavigateUp()
     }
 
-    fun navigateToSettings(hasTrack: Boolean) {
+    fun navigateToRadioDetails(hasTrack: Boolean) {
         // Navigation failures, such as an action not valid from the current destination, are
         // logged and never thrown.
         try {
@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun navigateFromRadioDetails() {
+    fun navigateToSettings() {
         try {
             when (navController?.currentDestination?.id) {
                 R.id.radioDetailsFragment -> {

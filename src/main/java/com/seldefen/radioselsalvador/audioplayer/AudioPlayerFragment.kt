@@ -91,7 +91,7 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
             it.tvRadioItemSlogan.text = currentRadio.slogan
 
             it.clPlayerRoot.setOnClickListener {
-                updateAdsState()
+                openRadioDetails()
             }
 
             it.tvUnavailable.visibility = View.GONE
@@ -256,15 +256,15 @@ class AudioPlayerFragment : Fragment(), ViewFlipAnimator.FlipListener, RemoteCon
         }
     }
 
-    private fun updateAdsState() {
+    private fun openRadioDetails() {
         val activity = this.activity as MainActivity
 
         AdsManager.showInterstitial()
         val track = currentTrack
         if (track != null && !track.title.isBlank() && !track.artist.isBlank()) {
-            activity.navigateToSettings(true)
+            activity.navigateToRadioDetails(true)
         } else {
-            activity.navigateToSettings(false)
+            activity.navigateToRadioDetails(false)
         }
     }
 

@@ -156,7 +156,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         binding.radio = radiosViewModel
         binding.lifecycleOwner = viewLifecycleOwner
         binding.llTop.setOnClickListener { navigateUp.invoke() }
-        binding.ibSettings.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
+        binding.ibSettings.setOnClickListener { (activity as MainActivity).navigateToSettings() }
         binding.tvRadioName.text = radio.name
         binding.tvRadioSlogan.text = radio.slogan
         binding.tvRadioTags.text = radio.tags
@@ -181,7 +181,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         binding.radio = radiosViewModel
         binding.lifecycleOwner = viewLifecycleOwner
         binding.llTop.setOnClickListener { navigateUp.invoke() }
-        binding.btnSettings.setOnClickListener { (activity as MainActivity).navigateFromRadioDetails() }
+        binding.btnSettings.setOnClickListener { (activity as MainActivity).navigateToSettings() }
         binding.tvRadioName.text = radio.name
         binding.tvRadioSlogan.text = radio.slogan
         binding.tvRadioTags.text = radio.tags

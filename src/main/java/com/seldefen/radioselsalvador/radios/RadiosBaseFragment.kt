@@ -68,7 +68,7 @@ class RadiosBaseFragment : Fragment() {
             setupSearchWatcher(searchView.findViewById(R.id.etSearch))
 
             btnSettings.setOnClickListener {
-                (activity as MainActivity).navigateFromRadioDetails()
+                (activity as MainActivity).navigateToSettings()
             }
             val ibSearch = searchView.findViewById<ImageButton>(R.id.ibSearch)
             ibSearch?.setOnClickListener { searchRadios(false) }

@@ -99,7 +99,7 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
         return "$version - L$launchCount"
     }
 
-    private fun navigateToRadioDetails() {
+    private fun navigateBack() {
         findNavController().navigateUp()
     }
 
@@ -210,7 +210,7 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
         binding = FragmentSettingsBinding.inflate(inflater, container, false)
 
         requireBinding.ibBack.setOnClickListener {
-            navigateToRadioDetails()
+            navigateBack()
         }
 
         return requireBinding.root
