@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 class AudioPlayerViewModel(application: Application) : AndroidViewModel(application),
     NetworkStateMonitor.NetworkStateListener,
     AudioPlayingService.PlaybackListener, InterstitialAdManager.InterstitialListener,
-    RadioDatabaseUpdater.TimerListener {
+    RadioDatabaseUpdater.SelectedRadioListener {
 
     /**
      * Application context
@@ -79,7 +79,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             Timber.d("Timber: audioplayerVM: service disconnected")
             connected = false
             playerBinder = null
@@ -126,7 +126,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                     mutableRadio.value = lastListenedToRadio
                 }
 
-                // Set this class as a timer listener of the database updates broadcaster
+                // Set this class as the selected radio listener of the database updater
                 RadioDatabaseUpdater.setListener(this@AudioPlayerViewModel)
             }
         }
@@ -191,7 +191,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
         super.onCleared()
     }
 
-    fun stopPlayback() {
+    fun cancelSleepTimer() {
         playerBinder?.getService()?.get()?.cancelSleepTimer()
     }
 

@@ -56,7 +56,7 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
             it.tvSleepTimer.text = getString(R.string.setTimer)
             it.tvSleepTimerRemainingTime.visibility = View.GONE
         }
-        viewModel.stopPlayback()
+        viewModel.cancelSleepTimer()
         preferences?.edit {
             putInt(getString(R.string.sharedpref_key_timer), 0)
         }

@@ -22,9 +22,9 @@ object RadioDatabaseUpdater {
     @Volatile private var updating = false
     // Posted once an update has ended: the lists ignore the database's changes while it runs
     val updated = MutableLiveData<Boolean>()
-    private var listener: TimerListener? = null
+    private var listener: SelectedRadioListener? = null
 
-    interface TimerListener{
+    interface SelectedRadioListener{
         fun onRadioSelected(radio: DBRadio?)
     }
 
@@ -198,7 +198,7 @@ object RadioDatabaseUpdater {
         }
     }
 
-    fun setListener(listener: TimerListener){
+    fun setListener(listener: SelectedRadioListener){
         this.listener = listener
     }
 
