@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Throws if used before onCreate inflates the layout or after onDestroy clears binding.
      */
-    private val getBinding get() = binding!!
+    private val requireBinding get() = binding!!
     private var navController: NavController? = null
     private var navHostFragment: NavHostFragment? = null
     private lateinit var euroConsent: ConsentManager
@@ -126,7 +126,7 @@ class MainActivity : AppCompatActivity() {
         Timber.d("Timber: Creating Main activity")
 
         binding = ActivityMainBinding.inflate(layoutInflater)
-        setContentView(getBinding.root)
+        setContentView(requireBinding.root)
 
         initNavController()
 

@@ -204,9 +204,9 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 	/**
 	 * Loads the bundled radio station list from the assets json file
 	 */
-	private fun loadStationsFromAssets(contextRef: Context): List<NetworkRadio> {
+	private fun loadStationsFromAssets(context: Context): List<NetworkRadio> {
 		val jsonString =
-			contextRef.assets.open("radiostations.json").use {
+			context.assets.open("radiostations.json").use {
 				inputStreamToString(it)
 			}
 		// TypeToken keeps the generic List<NetworkRadio> type, which erasure would otherwise hide

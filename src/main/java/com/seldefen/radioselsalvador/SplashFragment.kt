@@ -108,13 +108,13 @@ class SplashFragment : DialogFragment() {
 	 * Start the splash logo animations
 	 */
 	private fun startAnimations() {
-		val animationUtils = ScalePulseAnimator()
+		val animator = ScalePulseAnimator()
 		// make steady increment in timings
-		animationUtils.showThenSpring(getBinding().tvAppName, appNameStartOffset, appNameDelayMs)
-		animationUtils.showThenSpring(getBinding().tvAppName, appNameStartOffset, appNameDelayMs)
-		animationUtils.showThenSpring(getBinding().tvBy, byStartOffset, byTextDelayMs)
-		animationUtils.showThenSpring(getBinding().tvCompanyName, companyStartOffset, companyDelayMs)
-		animationUtils.pulse(getBinding().tvCompanyName, companyFadeDelayMs)
+		animator.showThenSpring(getBinding().tvAppName, appNameStartOffset, appNameDelayMs)
+		animator.showThenSpring(getBinding().tvAppName, appNameStartOffset, appNameDelayMs)
+		animator.showThenSpring(getBinding().tvBy, byStartOffset, byTextDelayMs)
+		animator.showThenSpring(getBinding().tvCompanyName, companyStartOffset, companyDelayMs)
+		animator.pulse(getBinding().tvCompanyName, companyFadeDelayMs)
 	}
 
 	//endregion private methods

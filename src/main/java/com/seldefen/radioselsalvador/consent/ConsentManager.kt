@@ -29,16 +29,16 @@ class ConsentManager(activity: WeakReference<Activity>) {
 
             val resources = this.applicationContext?.resources
             val configuration = resources?.configuration
-            val list = configuration?.locales
+            val locales = configuration?.locales
 
-            val size = list?.size()
+            val size = locales?.size()
 
-            if (size != null && list != null) {
+            if (size != null && locales != null) {
                 var i = size
                 var inEEA = false
                 while (i > 0 && !inEEA) {
                     i -= 1
-                    val locale = list[i]
+                    val locale = locales[i]
                     if ("AT_BE_BG_HR_CY_CZ_DK_EE_FI_FR_DE_GR_HU_IE_IT_LV_LT_LU_MT_NL_PL_PT_RO_SK_SI_ES_SE_AL_AD_BA_FO_IM_XK_LI_MK_MD_MC_ME_NO_SM_CH_GB_VA".contains(
                             "%s_".format(locale.country), true
                         )
@@ -54,15 +54,15 @@ class ConsentManager(activity: WeakReference<Activity>) {
 
     private fun createConsentForm(): ConsentForm {
 
-        var dest: URL? = null
+        var privacyUrl: URL? = null
 
         try {
-            dest = URL("https://www.app-publisher.example/privacy_en.html")
+            privacyUrl = URL("https://www.app-publisher.example/privacy_en.html")
         } catch(e: MalformedURLException) {
             Timber.e(e)
         }
 
-        val form = ConsentForm.Builder(activityRef.get(), dest)
+        val form = ConsentForm.Builder(activityRef.get(), privacyUrl)
             .withListener(object: ConsentFormListener() {
                 override fun onConsentFormError(errorDescription: String) {
                     Timber.d("Timber: GDPR: could not retrieve consent: %s", errorDescription)
@@ -90,14 +90,14 @@ class ConsentManager(activity: WeakReference<Activity>) {
 
         Timber.d("Timber: GDPR: Checking for consent form update")
 
-        val id = activityRef.get()?.getString(R.string.publisher_id)
+        val publisherId = activityRef.get()?.getString(R.string.publisher_id)
 
-        if (id != null) {
+        if (publisherId != null) {
 
             consentInformation = ConsentInformation.getInstance(activityRef.get())
 
             consentInformation?.requestConsentInfoUpdate(
-                arrayOf(id),
+                arrayOf(publisherId),
                 object: ConsentInfoUpdateListener {
                     override fun onConsentInfoUpdated(consentStatus: ConsentStatus?) {
                         consentInformation?.run {
@@ -154,9 +154,9 @@ class ConsentManager(activity: WeakReference<Activity>) {
 
         Timber.d("Timber: GDPR: writing to shared prefs personalizedads: %s", personalized)
 
-        val spName = activityRef.get()?.getSharedPreferences(activityRef.get()?.getString(R.string.sharedpref_key), Context.MODE_PRIVATE)
+        val preferences = activityRef.get()?.getSharedPreferences(activityRef.get()?.getString(R.string.sharedpref_key), Context.MODE_PRIVATE)
 
-        spName?.edit()?.run {
+        preferences?.edit()?.run {
             putBoolean(activityRef.get()?.getString(R.string.sharedpref_key_personalized_ads), personalized)
             apply()
 

@@ -48,14 +48,14 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
     private var binding: FragmentRadiosAllBinding? = null
     private val fragBinding get() = binding!!
 
-    private fun setupTabletLayout(requestManager: GlideRequest<Drawable>) {
+    private fun setupTabletLayout(glideRequest: GlideRequest<Drawable>) {
         if (fragBinding.recyclerView.itemDecorationCount == 0) fragBinding.recyclerView.addItemDecoration(
             RadioSpacingDecoration(
                 resources.getDimensionPixelSize(R.dimen.spacingXS)
             )
         )
         fragBinding.recyclerView.layoutManager = GridLayoutManager(activity, calculateSpanCount(), GridLayoutManager.VERTICAL, false)
-        val radioGridAdapter = RadioGridAdapter(requestManager).apply {
+        val radioGridAdapter = RadioGridAdapter(glideRequest).apply {
             onItemClick = {
                 audioPlayerViewModel.playRadio(it)
                 AdsManager.startAds(WeakReference(activity?.applicationContext), personalizedAds ?: false, true)
@@ -97,16 +97,16 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
         radiosViewModel.filteredRadios.removeObservers(viewLifecycleOwner)
         audioPlayerViewModel.currentRadio.removeObservers(viewLifecycleOwner)
         fragBinding.recyclerView.clearOnScrollListeners()
-        val requestManager = GlideApp.with(this).asDrawable()
+        val glideRequest = GlideApp.with(this).asDrawable()
         val isTablet = activity?.applicationContext?.resources?.getBoolean(R.bool.isTablet)
         if (isTablet == true) {
-            setupTabletLayout(requestManager)
+            setupTabletLayout(glideRequest)
         } else
-            setupListLayout(requestManager)
+            setupListLayout(glideRequest)
     }
 
-    private fun setupListLayout(requestManager: GlideRequest<Drawable>) {
-        val radioListAdapter = RadioListAdapter(requestManager).apply {
+    private fun setupListLayout(glideRequest: GlideRequest<Drawable>) {
+        val radioListAdapter = RadioListAdapter(glideRequest).apply {
             onItemClick = {
                 audioPlayerViewModel.playRadio(it)
                 AdsManager.startAds(WeakReference(activity?.applicationContext), personalizedAds ?: false, true)
@@ -144,15 +144,15 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
 
     // Number of grid columns that fit in the screen width left beside the navigation menu
     private fun calculateSpanCount(): Int {
-        val sWdpConfig = resources.configuration.screenWidthDp
-        val sWPixelsConfig = resources.configuration.densityDpi / 160f
+        val screenWidthDp = resources.configuration.screenWidthDp
+        val density = resources.configuration.densityDpi / 160f
         val navMenuContentWidth = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
-                                resources.getDimension(R.dimen.navigationMenuWidth) / sWPixelsConfig
+                                resources.getDimension(R.dimen.navigationMenuWidth) / density
                             else
                                 0f
-        val gridDimen = resources.getDimension(R.dimen.imageGrid) / sWPixelsConfig
+        val gridDimen = resources.getDimension(R.dimen.imageGrid) / density
 
-        return ((sWdpConfig - navMenuContentWidth) / gridDimen).toInt()
+        return ((screenWidthDp - navMenuContentWidth) / gridDimen).toInt()
     }
 
 
@@ -172,8 +172,8 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
 
     override fun onPause() {
         super.onPause()
-        val rvLM = fragBinding.recyclerView.layoutManager
-        radiosViewModel.savedState = rvLM?.onSaveInstanceState()
+        val layoutManager = fragBinding.recyclerView.layoutManager
+        radiosViewModel.savedState = layoutManager?.onSaveInstanceState()
     }
 
     override fun onResume() {

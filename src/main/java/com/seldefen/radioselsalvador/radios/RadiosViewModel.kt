@@ -53,12 +53,12 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
         val items = mutableListOf<DBRadio>()
         // A null assetManager leaves the list empty.
         assetManager?.open("radiostations.json")?.use { inputStream ->
-            val listPlaylistType = object : TypeToken<List<NetworkRadio?>?>() {}.type
-            val airtimes = Gson().fromJson<List<NetworkRadio?>>(
+            val stationListType = object : TypeToken<List<NetworkRadio?>?>() {}.type
+            val stations = Gson().fromJson<List<NetworkRadio?>>(
                 inputStream.readStream(),
-                listPlaylistType
+                stationListType
             )
-            airtimes.forEach {
+            stations.forEach {
                 // Null entries in the JSON array are skipped.
                 it?.let { items.add(asDatabaseModel(it)) }
             }
@@ -86,8 +86,8 @@ class RadiosViewModel(private val database: AppDatabase?, private val assetManag
     fun favor(radio: Radio) {
         viewModelScope.launch {
             Timber.d("Timber: favoring radio: %s", radio.name)
-            val dbRadio = database?.radioDao()
-            dbRadio?.update(radio.asDatabaseModel(!radio.favorized))
+            val radioDao = database?.radioDao()
+            radioDao?.update(radio.asDatabaseModel(!radio.favorized))
         }
     }
 

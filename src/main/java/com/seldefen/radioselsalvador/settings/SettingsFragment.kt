@@ -64,10 +64,10 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
 
     private fun updateBatteryStatus() {
         binding?.let {
-            val pm =
+            val powerManager =
                 context?.applicationContext?.getSystemService(Context.POWER_SERVICE) as PowerManager
 
-            if (pm.isIgnoringBatteryOptimizations(context?.applicationContext?.packageName)) {
+            if (powerManager.isIgnoringBatteryOptimizations(context?.applicationContext?.packageName)) {
                 it.tvOptimizedBattery.text = getString(R.string.battery_optimized)
                 it.ivLogo.setImageResource(R.drawable.ic_battery)
                 it.tvAudioProblems.text = getString(R.string.battery_optimization_change)
@@ -83,8 +83,8 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
         val appContext = activity?.applicationContext
         val version: String = if (appContext != null) {
             try {
-                val pInfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
-                pInfo.versionName
+                val packageInfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
+                packageInfo.versionName
             } catch (e: PackageManager.NameNotFoundException) {
                 Timber.e(e)
                 "0.0.0"
@@ -166,13 +166,13 @@ class SettingsFragment : Fragment(), BounceAnimator.BounceListener,
         }
         sleepTimer = object : CountDownTimer(timeInSeconds * 1000L, 1000L) {
             // Shows the remaining time as mm:ss
-            override fun onTick(l: Long) {
-                val seconds = l / 1000 % 60
+            override fun onTick(millisUntilFinished: Long) {
+                val seconds = millisUntilFinished / 1000 % 60
                 var strSec = seconds.toString()
                 if (strSec.length < 2) {
                     strSec = "0$strSec"
                 }
-                val minutes = (l / 1000 - seconds) / 60
+                val minutes = (millisUntilFinished / 1000 - seconds) / 60
                 var strMin = minutes.toString()
                 if (strMin.length < 2) {
                     strMin = "0$strMin"

@@ -60,16 +60,16 @@ class ITunesTrackLookup {
     }
 
     // Cuts off featured artists ("ft.", "feat.", "feat", "featuring")
-    private fun stripFeaturedArtists(trackTitle: String): String {
-        if (trackTitle.contains(" ft. "))
-            return trackTitle.substring(0, trackTitle.indexOf(" ft. "))
-        else if (trackTitle.contains(" feat. "))
-            return trackTitle.substring(0, trackTitle.indexOf(" feat. "))
-        else if (trackTitle.contains(" feat "))
-            return trackTitle.substring(0, trackTitle.indexOf(" feat "))
-        else if (trackTitle.contains(" featuring "))
-            return trackTitle.substring(0, trackTitle.indexOf(" featuring "))
-        return trackTitle
+    private fun stripFeaturedArtists(artist: String): String {
+        if (artist.contains(" ft. "))
+            return artist.substring(0, artist.indexOf(" ft. "))
+        else if (artist.contains(" feat. "))
+            return artist.substring(0, artist.indexOf(" feat. "))
+        else if (artist.contains(" feat "))
+            return artist.substring(0, artist.indexOf(" feat "))
+        else if (artist.contains(" featuring "))
+            return artist.substring(0, artist.indexOf(" featuring "))
+        return artist
     }
 
     private fun removeSpaces(s: String): String {
@@ -82,12 +82,12 @@ class ITunesTrackLookup {
         return regex.replace(temp, "")
     }
 
-    private fun collapseSpaces(track: String): String {
-        var trackTitle = track
+    private fun collapseSpaces(text: String): String {
+        var collapsed = text
         for (i in 0..10) {
-            trackTitle = trackTitle.replace("  ", " ")
+            collapsed = collapsed.replace("  ", " ")
         }
-        return trackTitle
+        return collapsed
     }
 
     private fun findBestMatch(results: List<ITunesTrack>, track: Track): ITunesTrack {
