@@ -18,16 +18,16 @@ object BounceAnimator {
     private var bounceAnimator: ObjectAnimator? = null
 
     // Shrinks the container slightly; BounceAnimatorListener restores its size afterwards.
-    fun animateBounce(clOldContainer: ConstraintLayout, listener: BounceListener?) {
+    fun animateBounce(container: ConstraintLayout, listener: BounceListener?) {
         try {
             val animator = ObjectAnimator.ofPropertyValuesHolder(
-                clOldContainer,
+                container,
                 PropertyValuesHolder.ofFloat("scaleX", 0.9f),
                 PropertyValuesHolder.ofFloat("scaleY", 0.9f)
             )
             animator.setInterpolator(DecelerateInterpolator())
             animator.duration = 30
-            animator.addListener(BounceAnimatorListener(clOldContainer, listener))
+            animator.addListener(BounceAnimatorListener(container, listener))
             animator.start()
         } catch (e: Exception) {
             Timber.d("Timber: error in flip around animation")

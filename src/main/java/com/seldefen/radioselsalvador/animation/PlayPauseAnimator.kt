@@ -39,7 +39,7 @@ object PlayPauseAnimator {
     class PlayPauseListener(
         private val button: ImageButton,
         private val status: PlaybackStatus?,
-        private val view: View
+        private val progressBar: View
     ) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             hideAnimator?.removeAllListeners()
@@ -50,21 +50,21 @@ object PlayPauseAnimator {
             when (status) {
                 PlaybackStatus.PLAYING -> animateTurnButton(
                     button,
-                    view,
+                    progressBar,
                     ::showPauseImage
                 )
                 PlaybackStatus.BUFFERING -> animateTurnButton(
                     button,
-                    view,
+                    progressBar,
                     ::showProgressBar
                 )
                 PlaybackStatus.STOPPED -> showPlayImage(
                     button,
-                    view
+                    progressBar
                 )
                 PlaybackStatus.MUTED -> showPlayImage(
                     button,
-                    view
+                    progressBar
                 )
                 else -> {}
             }
@@ -74,12 +74,12 @@ object PlayPauseAnimator {
     // Runs the callback once the show animation has finished.
     private fun animateTurnButton(
         button: ImageButton,
-        view: View,
-        callback: (button: ImageButton, view: View) -> Unit
+        progressBar: View,
+        callback: (button: ImageButton, progressBar: View) -> Unit
     ) {
         try {
             button.setImageResource(R.drawable.ic_circle)
-            showAnimator?.addListener(TurnButtonListener(callback, button, view))
+            showAnimator?.addListener(TurnButtonListener(callback, button, progressBar))
         } catch (e: Exception) {
             Timber.d("Timber: could not do turn button animation")
             Timber.e(e)
@@ -87,37 +87,37 @@ object PlayPauseAnimator {
     }
 
     class TurnButtonListener(
-        private val callback: (button: ImageButton, view: View) -> Unit, private val button: ImageButton,
-        private val view: View
+        private val callback: (button: ImageButton, progressBar: View) -> Unit, private val button: ImageButton,
+        private val progressBar: View
     ) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
-            callback(button, view)
+            callback(button, progressBar)
             showAnimator?.removeAllListeners()
         }
     }
 
-    private fun showPauseImage(button: ImageButton, view: View) {
+    private fun showPauseImage(button: ImageButton, progressBar: View) {
         Timber.d("Timber: animation: showing pause image")
-        hideProgressBar(view, button)
+        hideProgressBar(progressBar, button)
         button.setImageResource(R.drawable.animation_circle_pause)
         (button.drawable as AnimatedVectorDrawable).start()
     }
 
-    private fun showPlayImage(button: ImageButton, view: View) {
+    private fun showPlayImage(button: ImageButton, progressBar: View) {
         Timber.d("Timber: animation: showing play image")
-        hideProgressBar(view, button)
+        hideProgressBar(progressBar, button)
         button.setImageResource(R.drawable.ic_play)
     }
 
-    private fun showProgressBar(button: ImageButton, view: View) {
+    private fun showProgressBar(button: ImageButton, progressBar: View) {
         Timber.d("Timber: animation: showing progress bar")
         button.visibility = View.GONE
-        view.visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
     }
 
-    private fun hideProgressBar(view: View, button: ImageButton) {
+    private fun hideProgressBar(progressBar: View, button: ImageButton) {
         Timber.d("Timber: animation: hiding progress bar")
-        view.visibility = View.GONE
+        progressBar.visibility = View.GONE
         button.visibility = View.VISIBLE
     }
 }

@@ -14,21 +14,21 @@ class ScalePulseAnimator {
     private val pulseScale: Float = 1.4f
     private val pulseDuration: Int = 400
 
-    private fun springToScale(view: View, scale: Float) {
+    private fun springFromOffset(view: View, startOffset: Float) {
         val spring = SpringAnimation(view, DynamicAnimation.TRANSLATION_X)
         val force = SpringForce()
         val stiffness = 200F
         force.stiffness = stiffness
         spring.spring = force
-        spring.setStartValue(scale)
+        spring.setStartValue(startOffset)
         spring.animateToFinalPosition(0f)
     }
 
     fun pulse(view: View, delay: Long) {
         Handler(Looper.getMainLooper()).postDelayed({
-            val kf1 = PropertyValuesHolder.ofFloat("scaleX", pulseScale)
-            val kf2 = PropertyValuesHolder.ofFloat("scaleY", pulseScale)
-            val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, kf1, kf2)
+            val scaleX = PropertyValuesHolder.ofFloat("scaleX", pulseScale)
+            val scaleY = PropertyValuesHolder.ofFloat("scaleY", pulseScale)
+            val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY)
             objectAnimator.duration = pulseDuration.toLong()
             objectAnimator.repeatCount = 1
             objectAnimator.repeatMode = ValueAnimator.REVERSE
@@ -36,10 +36,10 @@ class ScalePulseAnimator {
         }, delay)
     }
 
-    fun showThenSpring(v: View, scale: Float, delay: Long) {
+    fun showThenSpring(view: View, startOffset: Float, delay: Long) {
         Handler(Looper.getMainLooper()).postDelayed({
-            v.visibility = View.VISIBLE
-            springToScale(v, scale)
+            view.visibility = View.VISIBLE
+            springFromOffset(view, startOffset)
         }, delay)
     }
 }

@@ -18,16 +18,16 @@ object ViewFlipAnimator {
     private var flipAnimator: ObjectAnimator? = null
 
     // Collapses the container vertically; FlipAnimatorListener expands it again afterwards.
-    fun flipAround(clOldContainer: ConstraintLayout, flipAnimationListener: FlipListener) {
+    fun flipAround(container: ConstraintLayout, flipAnimationListener: FlipListener) {
         try {
             val animator = ObjectAnimator.ofPropertyValuesHolder(
-                clOldContainer,
+                container,
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 0f),
                 PropertyValuesHolder.ofFloat("scaleX", 0.9f)
             )
             animator.setInterpolator(DecelerateInterpolator())
             animator.duration = 200
-            animator.addListener(FlipAnimatorListener(clOldContainer, flipAnimationListener))
+            animator.addListener(FlipAnimatorListener(container, flipAnimationListener))
             animator.start()
         } catch (e: Exception) {
             Timber.d("Timber: error in flip around animation")
