@@ -67,17 +67,15 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 					RemoteConfigManager.addListener(this@MainViewModel)
 					// attach universal listener for network events
 					val connectivityManager =
-						getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+						getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 					NetworkStateMonitor.registerCallback(connectivityManager)
 					NetworkStateMonitor.addListener(this@MainViewModel)
 					preferences =
 						getSharedPreferences(getString(R.string.sharedpref_key), Context.MODE_PRIVATE)
 					// when starting offline, be ready to recover when we get back online
-					val connectivityManager2 =
-						getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
 					// A true result is treated as offline: the remote config fetch waits for
 					// onNetworkRegained.
-					if (NetworkStateMonitor.updateNetworkState(connectivityManager2)) {
+					if (NetworkStateMonitor.updateNetworkState(connectivityManager)) {
 						connectionLost = true
 					} else {
 						fetchRemoteConfig()
@@ -97,7 +95,7 @@ class MainViewModel(application: Application, private val database: AppDatabase?
 		Timber.d("Timber: mainVM clearing main view model")
 		with(contextRef.get()) {
 			// to prevent memory leaks, make sure this is released
-			NetworkStateMonitor.releaseProvider(this?.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager)
+			NetworkStateMonitor.releaseProvider(this?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 			// Undoes the addListener from init, so config updates stop reaching a cleared view
 			// model.
 			RemoteConfigManager.removeListener(this@MainViewModel)

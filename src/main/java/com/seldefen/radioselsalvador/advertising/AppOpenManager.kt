@@ -3,6 +3,7 @@ package com.seldefen.radioselsalvador.advertising
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -67,7 +68,7 @@ class AppOpenManager(private val application: Application) : Application.Activit
                 loadAd()
             }
 
-            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError?) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
                 appOpenAd = null
                 loadAd()
             }

@@ -2,8 +2,10 @@ package com.seldefen.radioselsalvador.advertising
 
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.seldefen.radioselsalvador.R
@@ -15,7 +17,7 @@ import timber.log.Timber
  * An interstitial is a full screen ad. After one has been shown, further ones are only shown
  * with a one in three chance.
  */
-class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.admanager.AdManagerAdRequest) {
+class InterstitialAdManager(private val adRequest: AdManagerAdRequest) {
     private var listener: InterstitialListener? = null
     private var loading = false
     private var interstitialAd: AdManagerInterstitialAd? = null
@@ -33,7 +35,7 @@ class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.ad
     private fun createFullScreenCallback(): FullScreenContentCallback {
         return object : FullScreenContentCallback() {
 
-            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError?) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
                 Timber.d("Timber: advertising: interstitial: failed to show")
 
                 listener?.onDismissed()
@@ -125,8 +127,8 @@ class InterstitialAdManager(private val adRequest: com.google.android.gms.ads.ad
     /**
      * Set a listener to receive the shown state
      */
-    fun setListener(l: InterstitialListener) {
-        this.listener = l
+    fun setListener(listener: InterstitialListener) {
+        this.listener = listener
     }
 
     fun clearInterstitialAd() {

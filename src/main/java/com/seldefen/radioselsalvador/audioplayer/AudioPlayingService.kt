@@ -21,6 +21,7 @@ import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.notification.buildNotification
 
 import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -132,8 +133,8 @@ class AudioPlayingService : Service(), Player.Listener, AudioManager.OnAudioFocu
 
         // buffer settings for the radio stream
         val loadControlBuilder = DefaultLoadControl.Builder()
-        loadControlBuilder.setAllocator(DefaultAllocator(true, 65536))
-        loadControlBuilder.setTargetBufferBytes(-1)
+        loadControlBuilder.setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
+        loadControlBuilder.setTargetBufferBytes(C.LENGTH_UNSET)
         loadControlBuilder.setBufferDurationsMs(20000, 30000, 2000, 2000)
         loadControlBuilder.setPrioritizeTimeOverSizeThresholds(true)
         val loadControl = loadControlBuilder.build()
@@ -433,8 +434,7 @@ class AudioPlayingService : Service(), Player.Listener, AudioManager.OnAudioFocu
         recentlyMuted = true
 
         updateStatus(PlaybackStatus.MUTED)
-        val volumeBackup = player.volume
-        savedVolume = volumeBackup
+        savedVolume = player.volume
         player.setVolume(0.0f)
 
         /** if the player is kept in mute state for a while, the service is stopped. */

@@ -68,6 +68,7 @@ private fun NotificationManager.loadNotificationImage(
     GlideApp.with(context)
         .asBitmap()
         .load(thumbnailReference.child(radio.id + ".webp"))
+        .apply(option)
         .placeholder(R.drawable.ic_radio)
         .into(object : CustomTarget<Bitmap?>() {
             override fun onResourceReady(

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -145,7 +146,7 @@ class RadiosFragment : Fragment(), RemoteConfigManager.ConfigListener {
     // Number of grid columns that fit in the screen width left beside the navigation menu
     private fun calculateSpanCount(): Int {
         val screenWidthDp = resources.configuration.screenWidthDp
-        val density = resources.configuration.densityDpi / 160f
+        val density = resources.configuration.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
         val navMenuContentWidth = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
                                 resources.getDimension(R.dimen.navigationMenuWidth) / density
                             else

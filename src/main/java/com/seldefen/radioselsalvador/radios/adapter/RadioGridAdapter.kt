@@ -57,12 +57,11 @@ class RadioGridAdapter(
   }
 
   override fun getPreloadRequestBuilder(item: StorageReference): RequestBuilder<*> {
-    val preloadRequestBuilder = if (RemoteConfigManager.uid.isNotEmpty() && item.toString().contains(RemoteConfigManager.uid)) {
+    return if (RemoteConfigManager.uid.isNotEmpty() && item.toString().contains(RemoteConfigManager.uid)) {
       requestBuilder.load(item)
     } else {
       requestBuilder.load(R.drawable.ic_radio)
     }
-    return preloadRequestBuilder
   }
 
   override fun getPreloadItems(position: Int): MutableList<StorageReference> {

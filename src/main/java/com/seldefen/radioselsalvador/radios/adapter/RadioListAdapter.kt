@@ -73,12 +73,11 @@ class RadioListAdapter(
   }
 
   override fun getPreloadRequestBuilder(item: StorageReference): RequestBuilder<*> {
-    val preloadRequestBuilder = if (RemoteConfigManager.uid.isNotEmpty() && item.toString().contains(RemoteConfigManager.uid)) {
+    return if (RemoteConfigManager.uid.isNotEmpty() && item.toString().contains(RemoteConfigManager.uid)) {
       requestBuilder.load(item)
     } else {
       requestBuilder.load(R.drawable.ic_radio)
     }
-    return preloadRequestBuilder
   }
 
   override fun getPreloadItems(position: Int): MutableList<StorageReference> {
@@ -151,7 +150,7 @@ class RadioListAdapter(
     nativeAdId: String
   ): RecyclerView.ViewHolder(view) {
     init {
-      var adLoader = AdLoader.Builder(view.context, nativeAdId)
+      val adLoader = AdLoader.Builder(view.context, nativeAdId)
         .forNativeAd { ad : NativeAd ->
           onNativeAdLoaded(ad)
           val adView = view as NativeAdView
