@@ -37,7 +37,7 @@ import java.time.Duration
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** Jobs 7 and 8: the station details (with and without a track) and the settings screen. */
+/** The station details (with and without a track) and the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsSettingsTest : AppTestBase() {
 

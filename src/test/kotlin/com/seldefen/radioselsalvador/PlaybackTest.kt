@@ -101,7 +101,7 @@ abstract class PlayerTestBase : AppTestBase() {
         shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener.onAudioFocusChange(change)
 }
 
-/** Jobs 5, 6, 9, 11, 12 and 14 through the station list and the player (a screen tall enough for every row). */
+/** Play, stop, now playing, sleep timer, stream errors, audio focus, ads and leaving the app, through the station list and the player (a screen tall enough for every row). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2400dp")
 class PlaybackTest : PlayerTestBase() {

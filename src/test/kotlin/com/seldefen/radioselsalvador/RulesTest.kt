@@ -23,7 +23,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicReference
 
-/** Rules the jobs rest on: search ordering, favoring, network station mapping and the iTunes track matching. */
+/** Rules the app rests on: search ordering, favoring, network station mapping and the iTunes track matching. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest : AppTestBase() {
 

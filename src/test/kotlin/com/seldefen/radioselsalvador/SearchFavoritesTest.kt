@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 3 and 4: search ordering in both tabs, and the favorite stars of rows, grid cells and the Favorites tab. */
+/** Search ordering in both tabs, and the favorite stars of rows, grid cells and the Favorites tab. */
 @RunWith(RobolectricTestRunner::class)
 class SearchFavoritesTest : AppTestBase() {
 

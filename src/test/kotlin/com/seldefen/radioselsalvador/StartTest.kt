@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 1, 2 and 13: the start, the seeded station list, and the review every sixth launch. */
+/** The start, the seeded station list, and the review every sixth launch. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTestBase() {
 

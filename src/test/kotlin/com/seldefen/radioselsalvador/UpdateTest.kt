@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.file.Files
 
-/** Job 10 (remote config and station-list update), the network part of job 11, and the updater's rules. */
+/** Remote config and the station-list update, the network state, and the updater's rules. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest : AppTestBase() {
     private val versionKey get() = app.getString(R.string.sharedpref_key_radio_version)
