@@ -15,7 +15,7 @@ import com.seldefen.radioselsalvador.databinding.FragmentRadiosFavoritesBinding
 import com.seldefen.radioselsalvador.util.DisplayUtils
 import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.glide.GlideApp
-import com.seldefen.radioselsalvador.radios.adapter.RadioFavoritesAdapter
+import com.seldefen.radioselsalvador.radios.adapter.RadioListAdapter2
 import com.seldefen.radioselsalvador.sync.RemoteConfigManager
 import com.seldefen.radioselsalvador.sync.RemoteConfigManager.ConfigListener
 import timber.log.Timber
@@ -71,7 +71,7 @@ class RadiosFavoritesFragment : Fragment(), ConfigListener {
         audioPlayerViewModel.currentRadio.removeObservers(viewLifecycleOwner)
         binding.recyclerView.clearOnScrollListeners()
         val glideRequest = GlideApp.with(this).asDrawable()
-        val adapter = RadioFavoritesAdapter(glideRequest)
+        val adapter = RadioListAdapter2(glideRequest)
         adapter.itemClickListener = { audioPlayerViewModel.playRadio(it) }
         adapter.favoriteClickListener = { radiosViewModel.favor(it) }
         preloadImages(adapter)
@@ -94,7 +94,7 @@ class RadiosFavoritesFragment : Fragment(), ConfigListener {
         }
     }
 
-    private fun preloadImages(adapter: RadioFavoritesAdapter) {
+    private fun preloadImages(adapter: RadioListAdapter2) {
         val glideRequest = GlideApp.with(this)
         // Preload requests use a fixed 48dp square converted to pixels, fetching up to 4 items
         // ahead of the scroll.

@@ -23,8 +23,8 @@ import com.seldefen.radioselsalvador.domain.Radio
 import com.seldefen.radioselsalvador.sync.RemoteConfigManager
 import timber.log.Timber
 
-class RadioFavoritesAdapter(private val requestBuilder: RequestBuilder<Drawable>) :
-    ListAdapter<Radio, RadioFavoritesAdapter.RadioViewHolder>(RadioDiffCallback()), ListPreloader.PreloadModelProvider<StorageReference> {
+class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
+    ListAdapter<Radio, RadioListAdapter2.RadioViewHolder>(RadioDiffCallback()), ListPreloader.PreloadModelProvider<StorageReference> {
 
     private val uid = RemoteConfigManager.uid
 
