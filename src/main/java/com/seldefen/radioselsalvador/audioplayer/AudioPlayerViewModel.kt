@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 class AudioPlayerViewModel(application: Application) : AndroidViewModel(application),
     NetworkStateMonitor.NetworkStateListener,
     AudioPlayingService.PlaybackListener, InterstitialAdManager.InterstitialListener,
-    RadioDatabaseUpdater.SelectedRadioListener {
+    RadioDatabaseUpdater.TimerListener {
 
     /**
      * Application context
@@ -126,7 +126,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                     mutableRadio.value = lastListenedToRadio
                 }
 
-                // Set this class as the selected radio listener of the database updater
+                // Set this class as a timer listener of the database updates broadcaster
                 RadioDatabaseUpdater.setListener(this@AudioPlayerViewModel)
             }
         }

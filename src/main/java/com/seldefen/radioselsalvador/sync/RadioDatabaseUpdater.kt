@@ -22,9 +22,9 @@ object RadioDatabaseUpdater {
     @Volatile private var updating = false
     // Posted once an update has ended: the lists ignore the database's changes while it runs
     val updated = MutableLiveData<Boolean>()
-    private var listener: SelectedRadioListener? = null
+    private var listener: TimerListener? = null
 
-    interface SelectedRadioListener{
+    interface TimerListener{
         fun onRadioSelected(radio: DBRadio?)
     }
 
@@ -198,7 +198,7 @@ object RadioDatabaseUpdater {
         }
     }
 
-    fun setListener(listener: SelectedRadioListener){
+    fun setListener(listener: TimerListener){
         this.listener = listener
     }
 
