@@ -17,8 +17,7 @@ class ScalePulseAnimator {
     private fun springFromOffset(view: View, startOffset: Float) {
         val spring = SpringAnimation(view, DynamicAnimation.TRANSLATION_X)
         val force = SpringForce()
-        val stiffness = 200F
-        force.stiffness = stiffness
+        force.stiffness = SpringForce.STIFFNESS_LOW
         spring.spring = force
         spring.setStartValue(startOffset)
         spring.animateToFinalPosition(0f)

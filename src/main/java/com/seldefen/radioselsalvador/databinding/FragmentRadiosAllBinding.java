@@ -37,6 +37,6 @@ public abstract class FragmentRadiosAllBinding extends ViewDataBinding {
     }
     @Deprecated
     public static FragmentRadiosAllBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-        return (FragmentRadiosAllBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_radios_all, root, attachToRoot, bindingComponent);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_radios_all, root, attachToRoot, bindingComponent);
     }
 }

@@ -41,6 +41,6 @@ public abstract class FragmentRadiosBaseBinding extends ViewDataBinding {
     }
     @Deprecated
     public static FragmentRadiosBaseBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-        return (FragmentRadiosBaseBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_radios_base, root, attachToRoot, bindingComponent);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_radios_base, root, attachToRoot, bindingComponent);
     }
 }

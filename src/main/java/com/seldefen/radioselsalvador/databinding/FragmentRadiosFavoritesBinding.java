@@ -37,6 +37,6 @@ public abstract class FragmentRadiosFavoritesBinding extends ViewDataBinding {
     }
     @Deprecated
     public static FragmentRadiosFavoritesBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-        return (FragmentRadiosFavoritesBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_radios_favorites, root, attachToRoot, bindingComponent);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_radios_favorites, root, attachToRoot, bindingComponent);
     }
 }

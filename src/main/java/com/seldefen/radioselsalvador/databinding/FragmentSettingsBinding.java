@@ -99,6 +99,6 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
     }
     @Deprecated
     public static FragmentSettingsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-        return (FragmentSettingsBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_settings, root, attachToRoot, bindingComponent);
+        return androidx.databinding.ViewDataBinding.inflateInternal(inflater, com.seldefen.radioselsalvador.R.layout.fragment_settings, root, attachToRoot, bindingComponent);
     }
 }

@@ -52,11 +52,11 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
 
             rowLayout.setOnClickListener {
                 BounceAnimator.animateBounce(rowLayout, null)
-                if (this.layoutPosition > -1) itemClickListener?.invoke(getItem(this.layoutPosition))
+                if (this.layoutPosition > RecyclerView.NO_POSITION) itemClickListener?.invoke(getItem(this.layoutPosition))
             }
 
             favoriteButton.setOnClickListener {
-                if (this.layoutPosition > -1) favoriteClickListener?.invoke(
+                if (this.layoutPosition > RecyclerView.NO_POSITION) favoriteClickListener?.invoke(
                     getItem(
                         this.layoutPosition
                     )
