@@ -57,7 +57,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
     private var withTrackBinding: RadiosBinding? = null
     private var noTrackBinding: RadioDetailsBaseBinding? = null
 
-    private val tracker = ITunesTrackLookup()
+    private val trackLookup = ITunesTrackLookup()
     private var currentTrack: Track? = null
 
     private lateinit var trackObserver: Observer<Track>
@@ -102,7 +102,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
             trackObserver = Observer<Track> { track ->
                 currentTrack = track
-                tracker.fetchTrack(this, track)
+                trackLookup.fetchTrack(this, track)
             }
             audioPlayerViewModel.track.observe(viewLifecycleOwner, trackObserver)
             rootView = trackBinding.root
@@ -119,7 +119,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
     override fun onDestroyView() {
         audioPlayerViewModel.currentRadio.removeObservers(viewLifecycleOwner)
         audioPlayerViewModel.track.removeObservers(viewLifecycleOwner)
-        tracker.clearCallback()
+        trackLookup.clearCallback()
 
         noTrackBinding = null
         withTrackBinding = null
@@ -199,7 +199,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
     private fun bindRadioWithTrack(radio: Radio) {
         bindTrackLayout(trackBinding, radio)
-        tracker.fetchTrack(this, currentTrack)
+        trackLookup.fetchTrack(this, currentTrack)
 
         val glideRequests = GlideApp.with(this)
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
