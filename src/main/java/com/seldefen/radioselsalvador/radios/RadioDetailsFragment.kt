@@ -40,6 +40,7 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
     private val uid = RemoteConfigManager.uid
     private val storageRef = Firebase.storage.reference.child("$uid/fullsize/")
+    private val imageOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
     private var database: AppDatabase? = null
 
@@ -145,11 +146,10 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
     private fun bindTrackLayout(binding: RadiosBinding, radio: Radio) {
         val glideRequests = GlideApp.with(this)
-        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
         glideRequests
             .load(storageRef.child(radio.id + ".webp"))
-            .apply(options)
+            .apply(imageOptions)
             .placeholder(R.drawable.ic_radio)
             .into(binding.ivRadioImage)
 
@@ -170,11 +170,10 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
 
     private fun bindNoTrackLayout(binding: RadioDetailsBaseBinding, radio: Radio) {
         val glideRequests = GlideApp.with(this)
-        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
         glideRequests
             .load(storageRef.child(radio.id + ".webp"))
-            .apply(options)
+            .apply(imageOptions)
             .placeholder(R.drawable.ic_radio)
             .into(binding.ivRadioImage)
 
@@ -202,11 +201,10 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
         trackLookup.fetchTrack(this, currentTrack)
 
         val glideRequests = GlideApp.with(this)
-        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
         glideRequests
             .load(R.drawable.placeholder)
-            .apply(options)
+            .apply(imageOptions)
             .into(trackBinding.ivTrackImage)
 
         trackBinding.let {
@@ -223,11 +221,10 @@ class RadioDetailsFragment : Fragment(), ITunesTrackLookup.TrackLookupCallback {
             // The answer can arrive after the details screen has been left
             val trackBinding = withTrackBinding ?: return@runOnUiThread
             val glideRequests = GlideApp.with(this)
-            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
             glideRequests
                 .load(trackResponse.artworkUrl100)
-                .apply(options)
+                .apply(imageOptions)
                 .placeholder(R.drawable.placeholder)
                 .into(trackBinding.ivTrackImage)
 

@@ -30,6 +30,7 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
 
     private var ref: StorageReference =
         Firebase.storage.reference.child("$uid/thumbnails/")
+    private val imageOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
     // all radios
     private var radios: List<Radio> = emptyList()
@@ -95,8 +96,7 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
         if (RemoteConfigManager.uid.isNotEmpty() && item.toString()
                 .contains(RemoteConfigManager.uid)
         ) {
-            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
-            return requestBuilder.load(item).apply(options)
+            return requestBuilder.load(item).apply(imageOptions)
         } else {
             return requestBuilder.load(R.drawable.ic_radio)
         }
@@ -123,10 +123,9 @@ class RadioListAdapter2(private val requestBuilder: RequestBuilder<Drawable>) :
         // Thumbnails
         // only loaded while a user id is set
         if (RemoteConfigManager.uid.isNotEmpty()) {
-            val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
             requestBuilder
                 .load(ref.child(getItem(position).id + ".webp"))
-                .apply(options)
+                .apply(imageOptions)
                 .placeholder(R.drawable.ic_radio)
                 .into(holder.imageView)
         }
